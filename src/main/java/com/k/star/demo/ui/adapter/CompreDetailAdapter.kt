@@ -1,0 +1,88 @@
+package com.k.star.demo.ui.adapter
+
+import android.text.TextUtils
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.k.star.demo.R
+import com.k.star.demo.entity.bean.ComprehensiveTaskDetail
+import com.k.star.demo.ui.activity.TaskStatus
+import io.mtc.base.common.util.ImageLoadUtil
+
+/**
+ * 多个部分的 任务详情列表页面
+ */
+class CompreDetailAdapter :
+    BaseQuickAdapter<ComprehensiveTaskDetail.Detail, BaseViewHolder>(R.layout.item_com_detail) {
+
+    /**
+     * This is shared by every row, so set it before binding; it decides which proof inputs each
+     * row shows.
+     */
+    var status = TaskStatus.NOT_APPLIED.type
+
+    override fun convert(holder: BaseViewHolder, item: ComprehensiveTaskDetail.Detail) {
+        // 配置公用部分
+        holder.setText(R.id.tv_step, item.sort)
+        holder.setText(R.id.tv_title, item.taskStep)
+        if (!TextUtils.isEmpty(item.imgUrl)) {
+            holder.setGone(R.id.iv_example, false)
+            ImageLoadUtil.loadImage(context, holder.getView(R.id.iv_example), item.imgUrl)
+        } else {
+            holder.setGone(R.id.iv_example, true)
+        }
+
+        // Timed-out or unapplied tasks hide both proof inputs. Applied tasks show the image picker
+        // for type 1 and the text field for type 0.
+        if (status == TaskStatus.TIMEOUT.type || status == TaskStatus.NOT_APPLIED.type) {
+            holder.setGone(com.k.star.pu.R.id.iv_upload, true)
+            holder.setGone(R.id.et_info, true)
+        } else if (status == TaskStatus.APPLY.type) {
+            holder.setGone(com.k.star.pu.R.id.iv_upload, item.type != 1)
+            holder.setGone(R.id.et_info, item.type != 0)
+        } else if (status == TaskStatus.DONE.type
+            || status == TaskStatus.DISPUTE.type
+            || status == TaskStatus.UPLOAD.type
+        ) {
+            holder.setGone(com.k.star.pu.R.id.iv_upload, item.type != 1)
+            holder.setGone(R.id.et_info, item.type != 0)
+
+            // After upload, the stored proof is shown read-only: as text for type 0 and as an
+            // image for type 1.
+            if (item.type == 0) {
+                holder.setEnabled(R.id.et_info, false)
+                holder.setText(R.id.et_info, item.proveImg)
+            } else if (item.type == 1) {
+                ImageLoadUtil.loadImage(
+                    context, holder.getView(com.k.star.pu.R.id.iv_upload),
+                    item.proveImg
+                )
+            }
+        }
+    }
+
+    override fun convert(
+        holder: BaseViewHolder,
+        item: ComprehensiveTaskDetail.Detail,
+        payloads: List<Any>
+    ) {
+        super.convert(holder, item, payloads)
+        if (payloads.isEmpty()) {
+            convert(holder, item)
+        } else {
+            // Only the first payload is checked. "image" reloads just the upload preview from
+            // uploadProve, and anything else rebinds the whole row.
+            when (payloads[0].toString()) {
+                "image" -> {
+                    ImageLoadUtil.loadImage(
+                        context, holder.getView(com.k.star.pu.R.id.iv_upload),
+                        item.uploadProve, R.mipmap.choose_photo
+                    )
+                }
+                else -> {
+                    convert(holder, item)
+                }
+            }
+        }
+
+    }
+}

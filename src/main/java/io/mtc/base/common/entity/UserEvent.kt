@@ -1,0 +1,9 @@
+package io.mtc.base.common.entity
+
+class UserEvent(var type: String) {
+    enum class Type {
+        EXIT,
+        LOGIN,
+        REFRESH_TOKEN
+    }
+}
