@@ -4,7 +4,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.core.view.get
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
@@ -80,9 +79,7 @@ class MainActivity : BaseActivity() {
     }
 
     fun tabSelector(position: Int) {
-        // position must be below the TabLayout's child count, or the index lookup throws
-        // IndexOutOfBoundsException.
-        findViewById<TabLayout>(R.id.tab_layout)[position].performClick()
+        findViewById<TabLayout>(R.id.tab_layout).getTabAt(position)?.select()
     }
 
     override fun setContentViewId(): Int = R.layout.activity_main

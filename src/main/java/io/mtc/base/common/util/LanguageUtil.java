@@ -1,6 +1,7 @@
 package io.mtc.base.common.util;
 
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import com.blankj.utilcode.util.LanguageUtils;
@@ -49,16 +50,27 @@ public class LanguageUtil {
                 language = LANG_EN;
                 // The activity is named by a string, so renaming or moving MainActivity is not
                 // caught at compile time.
-                LanguageUtils.applyLanguage(Locale.US, "io.mtc.ec.mall.ui.activity.MainActivity");
+                applyLanguage(Locale.US, "com.k.star.demo.ui.MainActivity");
                 break;
             case 2:
                 language = LANG_ZH_CN;
-                LanguageUtils.applyLanguage(Locale.CHINA, "io.mtc.ec.mall.ui.activity.MainActivity");
+                applyLanguage(Locale.CHINA, "com.k.star.demo.ui.MainActivity");
                 break;
             case 0:
                 break;
         }
         initRefreshText(context);
+    }
+
+    /**
+     * The served utilcodex has no applyLanguage(Locale, String): apply the locale with it, then
+     * restart the named activity as the only one of the task.
+     */
+    private static void applyLanguage(Locale locale, String activityClassName) {
+        LanguageUtils.applyLanguage(locale);
+        Intent intent = new Intent().setClassName(Utils.getApp(), activityClassName)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        Utils.getApp().startActivity(intent);
     }
 
     public static void initRefreshText(Context context){

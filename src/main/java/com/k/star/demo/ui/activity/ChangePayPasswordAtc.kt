@@ -19,7 +19,7 @@ import rxhttp.wrapper.param.RxHttp
 
 class ChangePayPasswordAtc: BaseActivity(), View.OnClickListener,VerificationButton.VerificationTimerListener {
     override fun initView() {
-        setTitleText("修改登录密码")
+        setTitleText("修改支付密码")
         tv_ensure.setOnClickListener(this)
         iv_show.setOnClickListener(this)
         btn_ver.setTimerListener(this)

@@ -147,7 +147,7 @@ class ComprehensiveTaskDetailAct : TakePhotoActivity(), View.OnClickListener {
         tv_price.text = bean.price
         tv_task_title.text = bean.title
         tv_task_content.text = bean.content
-        adapter.setStatus(bean.applyStatus)
+        adapter.status = bean.applyStatus
         adapter.setNewInstance(bean.list)
         when (bean.applyStatus) {
             TaskStatus.NOT_APPLIED.type -> {//未申请

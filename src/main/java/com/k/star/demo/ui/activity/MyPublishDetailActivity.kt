@@ -101,7 +101,7 @@ class MyPublishDetailActivity : BaseActivity() {
             .subscribe({
                 // The status is set before the rows are replaced, so new rows bind with the
                 // current tab's status.
-                adapter.setStatus(state)
+                adapter.status = state
                 adapter.setNewInstance(it)
             }, this)
     }

@@ -11,9 +11,9 @@ import com.k.star.demo.ui.widget.DividerItemDecoration
 import com.k.star.demo.util.TaskUtils
 import com.k.star.demo.util.UserInfoUtils
 import com.rxjava.rxlife.RxLife
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.constant.RefreshState
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 import io.mtc.base.common.ui.BaseFragment
 

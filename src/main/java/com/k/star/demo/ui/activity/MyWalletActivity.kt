@@ -13,8 +13,8 @@ import com.k.star.demo.ui.adapter.WalletAdapter
 import com.k.star.demo.ui.widget.DividerItemDecoration
 import com.k.star.demo.util.UserInfoUtils
 import com.rxjava.rxlife.RxLife
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 import io.mtc.base.common.ui.BaseActivity
 

@@ -38,12 +38,19 @@ class NodeRankActivity : BaseActivity(), View.OnClickListener {
         setTitleRightText("节点收益")
         findViewById<TextView>(R.id.tv_control).setOnClickListener(this)
         tv_apply.setOnClickListener(this)
+        tv_vote_record.setOnClickListener(this)
         rv_rank.layoutManager = LinearLayoutManager(this)
         rv_rank.adapter = adapter
         // Opens the detail screen of the tapped node by its nodeId.
         adapter.setOnItemClickListener { _, _, position ->
             val item = this.adapter.getItem(position) as NodeItem
             NodeDetailActivity.doIntent(this, item.nodeId)
+        }
+        // Each row's vote and redeem actions open the vote sheet as type 0 or 1.
+        adapter.addChildClickViewIds(R.id.tv_vote, R.id.tv_ransom)
+        adapter.setOnItemChildClickListener { _, view, position ->
+            val item = this.adapter.getItem(position) as NodeItem
+            showChoosePhotoPopup(item, if (view.id == R.id.tv_vote) 0 else 1)
         }
 
         getData()
@@ -70,6 +77,9 @@ class NodeRankActivity : BaseActivity(), View.OnClickListener {
             }
             R.id.tv_apply -> {
                 doIntent(ApplyNodeActivity::class.java)
+            }
+            R.id.tv_vote_record -> {
+                doIntent(VoteRecordActivity::class.java)
             }
         }
     }

@@ -85,7 +85,7 @@ class PublishComprehensiveTaskAct : TakePhotoActivity(), View.OnClickListener {
                     } else 2
                     adapter.notifyItemChanged(position)
                     // Clears the adapter-wide edit flag so that ll_add may append another step.
-                    this.adapter.setEdit(false)
+                    this.adapter.isEdit = false
                 }
                 R.id.iv_close -> {
                     if (adapter.data.size == 1){
@@ -158,7 +158,7 @@ class PublishComprehensiveTaskAct : TakePhotoActivity(), View.OnClickListener {
                 // Only one step may be open at a time. A new blank step is added only after the
                 // current one is confirmed.
                 if (!adapter.isEdit) {
-                    adapter.setEdit(true)
+                    adapter.isEdit = true
                     adapter.addData(ComprehensiveItem())
                 } else {
                     showToastMessage("请先确定当前流程")

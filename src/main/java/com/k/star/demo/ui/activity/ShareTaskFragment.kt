@@ -9,7 +9,7 @@ import com.k.star.demo.ui.adapter.ShareTaskAdapter
 import com.k.star.demo.ui.widget.DividerItemDecoration
 import com.k.star.demo.util.TaskUtils
 import com.rxjava.rxlife.RxLife
-import com.scwang.smartrefresh.layout.constant.RefreshState
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import io.mtc.base.common.ui.BaseFragment
 import kotlinx.android.synthetic.main.fragment_share_task.*
 import rxhttp.wrapper.param.RxHttp

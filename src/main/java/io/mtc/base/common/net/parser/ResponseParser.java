@@ -33,7 +33,7 @@ public class ResponseParser<T> extends AbstractParser<T> {
             data = (T) "success";
         } else {
             if (data == null) {//未返回data字段，或data字段为null
-                resp.instanceData();//创建data泛型的实例
+                data = resp.instanceData(mType);//创建data泛型的实例
             }
         }
         if (resp.getCode() != 0) {
