@@ -2,7 +2,6 @@ package io.mtc.base.common.ui.widget;
 
 import android.app.Activity;
 import android.content.Context;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
@@ -99,17 +98,8 @@ public class CustomPopWindow implements PopupWindow.OnDismissListener {
             return this;
         }
 
-        /**
-         * Unless outside dismiss is enabled, touches outside the content are swallowed, because a
-         * focusable PopupWindow would otherwise close on them.
-         */
         public CustomPopWindow create() {
             pop.popupWindow.setOutsideTouchable(outsideTouchable || outsideDismiss);
-            if (!outsideDismiss) {
-                pop.popupWindow.setTouchInterceptor((v, e) -> e.getAction() == MotionEvent.ACTION_OUTSIDE
-                        || e.getAction() == MotionEvent.ACTION_DOWN && (e.getX() < 0 || e.getY() < 0
-                        || e.getX() >= v.getWidth() || e.getY() >= v.getHeight()));
-            }
             return pop;
         }
     }
