@@ -44,6 +44,7 @@ public abstract class AppTestBase {
         setStatic(GreenDaoHelper.class, "mDaoSession", null);
         setStatic(UserInfoUtils.class, "userId", "");
         setStatic(LoadingUtils.class, "instance", null);
+        setStatic(io.mtc.base.common.ui.widget.LoadingDialog.class, "loadingUtils", null);
         setStatic(ToastUtil.class, "weakReference", null);
         setStatic(LanguageUtil.class, "language", "");
         server = StubServer.start();

@@ -1,0 +1,146 @@
+package com.k.star.demo;
+
+import static com.k.star.demo.HomeTaskTest.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonObject;
+import com.k.star.demo.entity.bean.ComprehensiveTaskDetail.Detail;
+import com.k.star.demo.ui.activity.ComprehensiveTaskDetailAct;
+import com.k.star.demo.ui.activity.TaskDetailActivity;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.tools.DoubleUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** Jobs 9 and 10: doing a share task (screenshots, share card) and a comprehensive task; missing proofs refused. */
+public class DoTaskTest extends AppTestBase {
+
+    private String me, boss;
+
+    private void users() throws Exception {
+        me = String.valueOf(loginDemo().getId());
+        boss = newUser(server, "13900000001");
+    }
+
+    private static <T extends Activity> T detail(Class<T> type, String taskId) {
+        return open(type, new Intent(RuntimeEnvironment.getApplication(), type).putExtra("id", taskId));
+    }
+
+    /** Taps the view that opens the gallery and answers with a picked PNG (past the picker's 800 ms tap guard). */
+    private static void pick(Activity activity, View opener) throws Exception {
+        setStatic(DoubleUtils.class, "lastClickTime", -1_000_000L);
+        opener.performClick();
+        File file = File.createTempFile("shot", ".png");
+        file.deleteOnExit();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        LocalMedia media = new LocalMedia();
+        media.setPath(file.getPath());
+        media.setCompressPath(file.getPath());
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(List.of(media))));
+    }
+
+    /** The task as the server holds it for the demo user. */
+    private JsonObject held(String taskId) throws Exception {
+        return server.post("api/getComplexTask", "taskId", taskId, "userId", me).getAsJsonObject("data");
+    }
+
+    @Test
+    public void shareTaskAppliedWithThreeScreenshotsIsSubmitted() throws Exception {
+        users();
+        String id = share(server, boss, "转发A");
+        TaskDetailActivity task = detail(TaskDetailActivity.class, id);
+        waitUntil(() -> text(task, R.id.tv_task_title).equals("转发A"));
+        click(task, R.id.tv_apply);
+        waitForToast("申请成功");
+        waitUntil(() -> task.findViewById(R.id.tv_done).getVisibility() == View.VISIBLE);
+        for (int i = 0; i < 3; i++) pick(task, task.findViewById(R.id.iv_upload));
+        assertEquals(3, ((RecyclerView) task.findViewById(R.id.rv_photo)).getAdapter().getItemCount());
+        assertEquals(View.GONE, task.findViewById(R.id.iv_upload).getVisibility());
+        click(task, R.id.tv_done);
+        waitForToast("提交成功");
+        assertTrue(task.isFinishing());
+        assertEquals(1, held(id).get("applyStatus").getAsInt());
+        assertEquals(3, held(id).getAsJsonArray("imgUrl").size());
+    }
+
+    @Test
+    public void shareCardIsShownAndSaved() throws Exception {
+        users();
+        TaskDetailActivity task = detail(TaskDetailActivity.class, share(server, boss, "转发A"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(task, R.id.ll_copy);
+        waitForToast("图片已保存到相册");
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        assertEquals("转发A", text(popup.getContentView(), R.id.tv_task_title));
+        assertEquals("客服微信：pu_service", text(popup.getContentView(), R.id.tv_wechat));
+    }
+
+    @Test
+    public void comprehensiveTaskAppliedWithStepProofsIsSubmitted() throws Exception {
+        users();
+        String id = complex(server, boss, "综合B");
+        ComprehensiveTaskDetailAct task = detail(ComprehensiveTaskDetailAct.class, id);
+        waitUntil(() -> text(task, R.id.tv_task_title).equals("综合B"));
+        click(task, R.id.tv_apply);
+        waitForToast("申请成功");
+        waitUntil(() -> task.findViewById(R.id.tv_done).getVisibility() == View.VISIBLE);
+        RecyclerView rv = task.findViewById(R.id.rv_task_detail);
+        assertEquals("写评论", text(row(rv, 0), R.id.tv_title));
+        ((TextView) row(rv, 0).findViewById(R.id.et_info)).setText("好评");
+        pick(task, row(rv, 1).findViewById(com.k.star.pu.R.id.iv_upload));
+        Detail step = (Detail) ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getItem(1);
+        waitUntil(() -> step.uploadProve.startsWith("http"));
+        click(task, R.id.tv_done);
+        waitForToast("提交成功");
+        assertEquals(1, held(id).get("applyStatus").getAsInt());
+        var steps = held(id).getAsJsonArray("list");
+        assertEquals("好评", steps.get(0).getAsJsonObject().get("proveImg").getAsString());
+        assertEquals(step.uploadProve, steps.get(1).getAsJsonObject().get("proveImg").getAsString());
+    }
+
+    @Test
+    public void submitRefusesMissingProofs() throws Exception {
+        users();
+        String s = share(server, boss, "转发A"), c = complex(server, boss, "综合B");
+        server.post("api/applyTask", "taskId", s, "userId", me);
+        server.post("api/applyTask", "taskId", c, "userId", me);
+        TaskDetailActivity shareTask = detail(TaskDetailActivity.class, s);
+        waitUntil(() -> shareTask.findViewById(R.id.tv_done).getVisibility() == View.VISIBLE);
+        click(shareTask, R.id.tv_done);
+        assertEquals("请上传截图", toast());
+        ComprehensiveTaskDetailAct task = detail(ComprehensiveTaskDetailAct.class, c);
+        RecyclerView rv = task.findViewById(R.id.rv_task_detail);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 2);
+        row(rv, 0); // lays the rows out, as the screen reads the typed text from them
+        click(task, R.id.tv_done);
+        assertEquals("请输入步骤1信息", toast());
+        ((TextView) row(rv, 0).findViewById(R.id.et_info)).setText("好评");
+        click(task, R.id.tv_done);
+        assertEquals("请上传步骤2图片", toast());
+        assertEquals(0, held(c).get("applyStatus").getAsInt());
+    }
+}

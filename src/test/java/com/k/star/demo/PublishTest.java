@@ -1,0 +1,229 @@
+package com.k.star.demo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Parcel;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.k.star.demo.ui.activity.AuditComprehensiveTaskActivity;
+import com.k.star.demo.ui.activity.AuditTaskActivity;
+import com.k.star.demo.ui.activity.MyPublishActivity;
+import com.k.star.demo.ui.activity.MyPublishDetailActivity;
+import com.k.star.demo.ui.activity.PublishComprehensiveTaskAct;
+import com.k.star.demo.ui.activity.PublishShareTaskActivity;
+import com.k.star.demo.ui.activity.PublishTaskTypeAct;
+import com.k.star.demo.ui.adapter.ComprehensiveAdapter;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+/** Jobs 11-13: publishing share and comprehensive tasks, reviewing submissions; the forms' rules. */
+public class PublishTest extends AppTestBase {
+
+    @Test
+    public void publishShareTaskFromTheTypeTiles() throws Exception {
+        loginDemo();
+        PublishTaskTypeAct types = open(PublishTaskTypeAct.class);
+        row(types.findViewById(R.id.rv_type), 0).performClick();
+        PublishShareTaskActivity form = follow(types, PublishShareTaskActivity.class);
+        type(form, R.id.tv_task_title, "转发");
+        type(form, R.id.tv_task_content, "转发到朋友圈");
+        type(form, R.id.tv_check_claim, "保留2小时");
+        type(form, R.id.et_price, "1.50");
+        type(form, R.id.et_number, "4");
+        assertEquals("6", text(form, R.id.tv_total));
+        click(form, R.id.tv_ensure);
+        waitForToast("发布成功");
+        assertTrue(form.isFinishing());
+        JsonObject task = server.post("api/taskInfoList", "taskType", "0").getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals("转发", task.get("title").getAsString());
+        assertEquals("1.5", task.get("price").getAsString());
+        assertEquals(4, task.get("taskNum").getAsInt());
+    }
+
+    @Test
+    public void shareFormReportsOnlyTheFirstMissingFieldAndBadTotals() throws Exception {
+        loginDemo();
+        PublishShareTaskActivity form = open(PublishShareTaskActivity.class);
+        String[] messages = {"请输入单价", "请输入数量", "请输入标题", "请输入内容"}, values = {"2", "4", "t", "c"};
+        int[] fields = {R.id.et_price, R.id.et_number, R.id.tv_task_title, R.id.tv_task_content};
+        for (int i = 0; i < fields.length; i++) {
+            click(form, R.id.tv_ensure);
+            assertEquals(messages[i], toast());
+            type(form, fields[i], values[i]);
+        }
+        assertEquals("8", text(form, R.id.tv_total));
+        type(form, R.id.et_price, "abc");
+        assertEquals("0.00", text(form, R.id.tv_total));
+        type(form, R.id.et_price, "0");
+        click(form, R.id.tv_ensure);
+        assertEquals("单价或者数量错误", toast());
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void publishComprehensiveTaskWithAConfirmedStepAndExampleImage() throws Exception {
+        String me = loginDemo().getId().toString();
+        PublishComprehensiveTaskAct act = open(PublishComprehensiveTaskAct.class);
+        RecyclerView rv = act.findViewById(R.id.rv_task);
+        row(rv, 0).findViewById(R.id.iv_image).performClick();
+        Intent picker = shadowOf(act).getNextStartedActivityForResult().intent;
+        File png = File.createTempFile("demo", ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        LocalMedia media = new LocalMedia();
+        media.setPath(png.getPath());
+        media.setCompressPath(png.getPath());
+        shadowOf(act).receiveResult(picker, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(List.of(media))));
+        waitUntil(() -> ((ComprehensiveAdapter) rv.getAdapter()).getData().get(0).demo != null);
+        type(act, R.id.et_task_title, "综合");
+        type(act, R.id.tv_task_content, "按步骤完成");
+        type(act, R.id.et_price, "2");
+        type(act, R.id.et_number, "3");
+        type(act, R.id.et_info, "关注公众号");
+        row(rv, 0).findViewById(R.id.tv_ensure).performClick();
+        click(act, R.id.tv_ensure_publish);
+        waitForToast("发布成功");
+        assertTrue(act.isFinishing());
+        String id = server.post("api/taskInfoList", "taskType", "3").getAsJsonArray("data").get(0).getAsJsonObject()
+                .get("id").getAsString();
+        JsonObject step = steps(id, me).get(0).getAsJsonObject();
+        assertEquals("关注公众号", step.get("taskStep").getAsString());
+        assertTrue(step.get("imgUrl").getAsString().startsWith(server.url() + "files/"));
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void comprehensiveStepsMustBeConfirmedAndOneMustStay() throws Exception {
+        loginDemo();
+        PublishComprehensiveTaskAct act = open(PublishComprehensiveTaskAct.class);
+        RecyclerView rv = act.findViewById(R.id.rv_task);
+        row(rv, 0).findViewById(R.id.iv_close).performClick();
+        assertEquals("这是最后一个了", toast());
+        click(act, R.id.ll_add);
+        assertEquals("请先确定当前流程", toast());
+        type(act, R.id.et_info, "第一步");
+        row(rv, 0).findViewById(R.id.tv_ensure).performClick();
+        click(act, R.id.ll_add);
+        assertEquals(2, rv.getAdapter().getItemCount() - 1);
+        click(act, R.id.ll_add);
+        assertEquals(2, rv.getAdapter().getItemCount() - 1);
+        assertEquals("请先确定当前流程", toast());
+    }
+
+    @Test
+    public void reviewSubmissionsPassAShareTaskAndRefuseAComprehensiveOne() throws Exception {
+        String me = loginDemo().getId().toString();
+        server.post("api/addTask", "userId", me, "title", "分享", "content", "c", "starNum", "2", "taskNum", "2");
+        call("api/addComplexTask", json(Map.of("userId", me, "title", "综合", "content", "c", "starNum", "3",
+                "taskNum", "1", "steps", List.of(Map.of("sort", 1, "taskStep", "s", "demo", "", "proveType", 0)))));
+        server.post("api/send", "mobile", "13900000001", "type", "0");
+        String worker = server.post("api/register", "appKey", "", "mobile", "13900000001", "password", md5("1"),
+                "smsCode", server.sms().lastCode("13900000001"), "code", "", "role", "1").getAsJsonObject("data")
+                .get("id").getAsString();
+        JsonArray tasks = server.post("api/getReleaseTaskList", "userId", me).getAsJsonArray("data");
+        String share = tasks.get(0).getAsJsonObject().get("id").getAsString();
+        String complex = tasks.get(1).getAsJsonObject().get("id").getAsString();
+        server.post("api/applyTask", "taskId", share, "userId", worker);
+        server.post("api/applyTask", "taskId", complex, "userId", worker);
+        call("api/completeTask", new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("taskId", share).addFormDataPart("userId", worker)
+                .addFormDataPart("proves", "p.png", RequestBody.create(new byte[] {1}, MediaType.get("image/png"))).build());
+        String stepId = steps(complex, worker).get(0).getAsJsonObject().get("stepId").getAsString();
+        call("api/completeComplexTask", json(Map.of("taskId", complex, "userId", worker,
+                "proves", List.of(Map.of("prove", "", "stepId", stepId, "text", "done")))));
+
+        MyPublishActivity list = open(MyPublishActivity.class);
+        waitUntil(() -> list.<RecyclerView>findViewById(R.id.rv_my_publish).getAdapter().getItemCount() == 2);
+        MyPublishDetailActivity detail = detail(list, 0);
+        AuditTaskActivity audit = open(AuditTaskActivity.class, parcelled(detail));
+        assertEquals(worker, text(audit, R.id.tv_user));
+        click(audit, R.id.tv_pass);
+        waitForToast("审核成功");
+        assertEquals("1", server.post("api/incomeList", "userId", worker).getAsJsonObject("data")
+                .get("profitTokenNumber").getAsString());
+        assertEquals(1, server.post("api/getReleaseTaskList", "userId", me).getAsJsonArray("data").get(0)
+                .getAsJsonObject().get("fulfilNum").getAsInt());
+        RecyclerView reviewed = detail.findViewById(R.id.rv_audit);
+        ((TabLayout) detail.findViewById(R.id.tab_audit)).getTabAt(1).select();
+        waitUntil(() -> reviewed.getAdapter().getItemCount() == 1);
+
+        AuditComprehensiveTaskActivity audit2 = open(AuditComprehensiveTaskActivity.class, parcelled(detail(list, 1)));
+        waitUntil(() -> audit2.<RecyclerView>findViewById(R.id.rv_upload).getAdapter().getItemCount() == 1);
+        click(audit2, R.id.tv_refuse);
+        waitUntil(() -> audit2.findViewById(R.id.ll_btn).getVisibility() == View.GONE);
+        assertEquals("审核成功", toast());
+        assertEquals(3, server.post("api/getComplexTask", "taskId", complex, "userId", worker)
+                .getAsJsonObject("data").get("applyStatus").getAsInt());
+    }
+
+    /** Opens my published task in row i and taps its first submission under 审核中. */
+    private MyPublishDetailActivity detail(MyPublishActivity list, int i) {
+        row(list.findViewById(R.id.rv_my_publish), i).performClick();
+        MyPublishDetailActivity detail = follow(list, MyPublishDetailActivity.class);
+        RecyclerView rv = detail.findViewById(R.id.rv_audit);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 1);
+        row(rv, 0).performClick();
+        return detail;
+    }
+
+    /** The started intent as another process gets it (extras marshalled). */
+    private static Intent parcelled(Activity from) {
+        Parcel parcel = Parcel.obtain();
+        shadowOf(from).getNextStartedActivity().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        return Intent.CREATOR.createFromParcel(parcel);
+    }
+
+    static View row(RecyclerView rv, int i) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return rv.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    private JsonArray steps(String taskId, String userId) throws IOException {
+        return server.post("api/getComplexTask", "taskId", taskId, "userId", userId).getAsJsonObject("data")
+                .getAsJsonArray("list");
+    }
+
+    private static RequestBody json(Object body) {
+        return RequestBody.create(new Gson().toJson(body), MediaType.get("application/json"));
+    }
+
+    private void call(String path, RequestBody body) throws IOException {
+        Request request = new Request.Builder().url(server.url() + path).post(body).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            assertEquals(0, JsonParser.parseString(response.body().string()).getAsJsonObject().get("code").getAsInt());
+        }
+    }
+}
