@@ -1,6 +1,7 @@
 package com.k.star.demo;
 
-import static com.k.star.demo.HomeTaskTest.*;
+import static com.k.star.demo.HomeTaskTest.complex;
+import static com.k.star.demo.HomeTaskTest.share;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -19,14 +19,6 @@ import com.google.gson.JsonObject;
 import com.k.star.demo.entity.bean.ComprehensiveTaskDetail.Detail;
 import com.k.star.demo.ui.activity.ComprehensiveTaskDetailAct;
 import com.k.star.demo.ui.activity.TaskDetailActivity;
-import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.tools.DoubleUtils;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -38,27 +30,11 @@ public class DoTaskTest extends AppTestBase {
 
     private void users() throws Exception {
         me = String.valueOf(loginDemo().getId());
-        boss = newUser(server, "13900000001");
+        boss = register("13900000001", "").getId().toString();
     }
 
     private static <T extends Activity> T detail(Class<T> type, String taskId) {
         return open(type, new Intent(RuntimeEnvironment.getApplication(), type).putExtra("id", taskId));
-    }
-
-    /** Taps the view that opens the gallery and answers with a picked PNG (past the picker's 800 ms tap guard). */
-    private static void pick(Activity activity, View opener) throws Exception {
-        setStatic(DoubleUtils.class, "lastClickTime", -1_000_000L);
-        opener.performClick();
-        File file = File.createTempFile("shot", ".png");
-        file.deleteOnExit();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        LocalMedia media = new LocalMedia();
-        media.setPath(file.getPath());
-        media.setCompressPath(file.getPath());
-        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(List.of(media))));
     }
 
     /** The task as the server holds it for the demo user. */
@@ -69,7 +45,7 @@ public class DoTaskTest extends AppTestBase {
     @Test
     public void shareTaskAppliedWithThreeScreenshotsIsSubmitted() throws Exception {
         users();
-        String id = share(server, boss, "转发A");
+        String id = share(this, boss, "转发A");
         TaskDetailActivity task = detail(TaskDetailActivity.class, id);
         waitUntil(() -> text(task, R.id.tv_task_title).equals("转发A"));
         click(task, R.id.tv_apply);
@@ -88,7 +64,7 @@ public class DoTaskTest extends AppTestBase {
     @Test
     public void shareCardIsShownAndSaved() throws Exception {
         users();
-        TaskDetailActivity task = detail(TaskDetailActivity.class, share(server, boss, "转发A"));
+        TaskDetailActivity task = detail(TaskDetailActivity.class, share(this, boss, "转发A"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         click(task, R.id.ll_copy);
@@ -102,7 +78,7 @@ public class DoTaskTest extends AppTestBase {
     @Test
     public void comprehensiveTaskAppliedWithStepProofsIsSubmitted() throws Exception {
         users();
-        String id = complex(server, boss, "综合B");
+        String id = complex(this, boss, "综合B");
         ComprehensiveTaskDetailAct task = detail(ComprehensiveTaskDetailAct.class, id);
         waitUntil(() -> text(task, R.id.tv_task_title).equals("综合B"));
         click(task, R.id.tv_apply);
@@ -125,7 +101,7 @@ public class DoTaskTest extends AppTestBase {
     @Test
     public void submitRefusesMissingProofs() throws Exception {
         users();
-        String s = share(server, boss, "转发A"), c = complex(server, boss, "综合B");
+        String s = share(this, boss, "转发A"), c = complex(this, boss, "综合B");
         server.post("api/applyTask", "taskId", s, "userId", me);
         server.post("api/applyTask", "taskId", c, "userId", me);
         TaskDetailActivity shareTask = detail(TaskDetailActivity.class, s);

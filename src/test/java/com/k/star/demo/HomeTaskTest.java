@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -20,11 +19,6 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.stream.IntStream;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-
 import org.junit.Test;
 
 import stubserver.StubServer;
@@ -32,32 +26,18 @@ import stubserver.StubServer;
 /** Jobs 5, 6, 8 and 14: home tab, notices, task tab, my tasks; task routing by kind, type-1 notice's tab. */
 public class HomeTaskTest extends AppTestBase {
 
-    /** Registers another user through the server and answers its id. */
-    static String newUser(StubServer s, String mobile) throws IOException {
-        s.post("api/send", "mobile", mobile, "type", "0");
-        return s.post("api/register", "mobile", mobile, "password", md5("123456"), "smsCode",
-                s.sms().lastCode(mobile), "code", "").getAsJsonObject("data").get("id").getAsString();
-    }
-
     /** Publishes a share task as the user and answers its id. */
-    static String share(StubServer s, String user, String title) throws IOException {
-        s.post("api/addTask", "userId", user, "title", title, "content", "转发到朋友圈", "starNum", "10",
+    static String share(AppTestBase t, String user, String title) throws IOException {
+        t.server.post("api/addTask", "userId", user, "title", title, "content", "转发到朋友圈", "starNum", "10",
                 "taskNum", "5", "checkClaim", "截图保留2小时");
-        return newest(s, "0");
+        return newest(t.server, "0");
     }
 
     /** Publishes a comprehensive task (a text step, then an image step) and answers its id. */
-    static String complex(StubServer s, String user, String title) throws IOException {
-        json(s, "api/addComplexTask", "{'userId':'" + user + "','title':'" + title + "','content':'按步骤完成','starNum':'10',"
+    static String complex(AppTestBase t, String user, String title) throws IOException {
+        t.json("api/addComplexTask", "{'userId':'" + user + "','title':'" + title + "','content':'按步骤完成','starNum':'10',"
                 + "'taskNum':'5','steps':[{'sort':'1','taskStep':'写评论','proveType':0},{'sort':'2','taskStep':'截图','proveType':1}]}");
-        return newest(s, "3");
-    }
-
-    /** Posts a JSON body (single quotes stand for double ones). */
-    static void json(StubServer s, String path, String json) throws IOException {
-        Request request = new Request.Builder().url(s.url() + path)
-                .post(RequestBody.create(json.replace('\'', '"'), MediaType.get("application/json"))).build();
-        new OkHttpClient().newCall(request).execute().close();
+        return newest(t.server, "3");
     }
 
     private static String newest(StubServer s, String taskType) throws IOException {
@@ -65,19 +45,12 @@ public class HomeTaskTest extends AppTestBase {
         return list.get(list.size() - 1).getAsJsonObject().get("id").getAsString();
     }
 
-    static View row(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     @Test
     public void homeShowsTasksBannerNoticeAndOpensDetailsAndShortcuts() throws Exception {
         loginDemo();
-        String boss = newUser(server, "13900000001");
-        share(server, boss, "转发新品");
-        complex(server, boss, "下载注册");
+        String boss = register("13900000001", "").getId().toString();
+        share(this, boss, "转发新品");
+        complex(this, boss, "下载注册");
         MainActivity main = open(MainActivity.class);
         RecyclerView rv = main.findViewById(R.id.rv_home);
         waitUntil(() -> rv.getAdapter().getItemCount() == 3);
@@ -114,11 +87,11 @@ public class HomeTaskTest extends AppTestBase {
 
     /** Demo works on share task 转发A and has finished comprehensive task 综合B. */
     private void demoWorks() throws Exception {
-        String me = String.valueOf(loginDemo().getId()), boss = newUser(server, "13900000001");
-        server.post("api/applyTask", "taskId", share(server, boss, "转发A"), "userId", me);
-        String b = complex(server, boss, "综合B");
+        String me = String.valueOf(loginDemo().getId()), boss = register("13900000001", "").getId().toString();
+        server.post("api/applyTask", "taskId", share(this, boss, "转发A"), "userId", me);
+        String b = complex(this, boss, "综合B");
         server.post("api/applyTask", "taskId", b, "userId", me);
-        json(server, "api/completeComplexTask", "{'taskId':'" + b + "','userId':'" + me + "','proves':[]}");
+        json("api/completeComplexTask", "{'taskId':'" + b + "','userId':'" + me + "','proves':[]}");
         server.post("api/verifyTask", "taskId", b, "userId", me, "result", "0");
     }
 
@@ -135,7 +108,7 @@ public class HomeTaskTest extends AppTestBase {
         waitUntil(() -> IntStream.range(0, 4).allMatch(i -> page(main, i).getAdapter().getItemCount() == 1));
         for (int i = 0; i < 4; i++) assertEquals(i % 2 == 0 ? "转发A" : "综合B", text(row(page(main, i), 0), R.id.tv_title));
         assertEquals("已完成", text(row(page(main, 3), 0), R.id.tv_state));
-        share(server, newUser(server, "13900000002"), "转发C");
+        share(this, register("13900000002", "").getId().toString(), "转发C");
         ((SmartRefreshLayout) page(main, 0).getParent()).autoRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitUntil(() -> page(main, 0).getAdapter().getItemCount() == 2);

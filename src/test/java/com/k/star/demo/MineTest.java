@@ -3,7 +3,6 @@ package com.k.star.demo;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -12,14 +11,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.k.star.demo.entity.dao.UserInfo;
 import com.k.star.demo.ui.MainActivity;
 import com.k.star.demo.ui.activity.*;
 import com.k.star.demo.ui.fragment.MineFragment;
-
-import okhttp3.*;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -28,35 +23,16 @@ import org.robolectric.RuntimeEnvironment;
 public class MineTest extends AppTestBase {
     static final String WORKER = "13900000001";
 
-    /** Registers a user (password 123456) through the SMS code and answers its id. */
-    static String register(AppTestBase t, String mobile, String inviteCode) throws Exception {
-        t.server.post("api/send", "mobile", mobile, "type", "0");
-        return t.server.post("api/register", "mobile", mobile, "password", md5("123456"), "code", inviteCode,
-                "smsCode", t.server.sms().lastCode(mobile)).getAsJsonObject("data").get("id").getAsString();
-    }
-
     /** A worker invited by the demo user (left logged in) earns 5 PU on its share task; the demo user gets 0.5. */
-    static void earn(AppTestBase t) throws Exception {
-        UserInfo demo = t.loginDemo();
-        String id = demo.getId().toString(), worker = register(t, WORKER, demo.getCode());
-        t.server.post("api/addTask", "userId", id, "title", "转发", "content", "转发朋友圈", "starNum", "10", "taskNum", "2");
-        String task = t.server.post("api/taskInfoList", "taskType", "0").getAsJsonArray("data").get(0)
+    private void earn() throws Exception {
+        UserInfo demo = loginDemo();
+        String id = demo.getId().toString(), worker = register(WORKER, demo.getCode()).getId().toString();
+        server.post("api/addTask", "userId", id, "title", "转发", "content", "转发朋友圈", "starNum", "10", "taskNum", "2");
+        String task = server.post("api/taskInfoList", "taskType", "0").getAsJsonArray("data").get(0)
                 .getAsJsonObject().get("id").getAsString();
-        t.server.post("api/applyTask", "taskId", task, "userId", worker);
-        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("taskId", task)
-                .addFormDataPart("userId", worker).addFormDataPart("proves", "p.png",
-                        RequestBody.create(MediaType.get("image/png"), new byte[] {1})).build();
-        new OkHttpClient().newCall(new Request.Builder().url(t.server.url() + "api/completeTask").post(body).build())
-                .execute().close();
-        assertEquals(0, t.server.post("api/verifyTask", "result", "0", "taskId", task, "userId", worker).get("code").getAsInt());
-    }
-
-    static View row(Activity activity, int rvId, int position) {
-        RecyclerView rv = activity.findViewById(rvId);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
+        server.post("api/applyTask", "taskId", task, "userId", worker);
+        completeTask(task, worker);
+        assertEquals(0, server.post("api/verifyTask", "result", "0", "taskId", task, "userId", worker).get("code").getAsInt());
     }
 
     static String clipboard() {
@@ -66,7 +42,7 @@ public class MineTest extends AppTestBase {
 
     @Test
     public void mineTabShowsPhoneIncomeVersionAndOpensEntries() throws Exception {
-        earn(this);
+        earn();
         login(WORKER, "123456");
         MainActivity main = open(MainActivity.class);
         waitUntil(() -> main.findViewById(R.id.tv_total_income) != null);
@@ -92,12 +68,12 @@ public class MineTest extends AppTestBase {
 
     @Test
     public void incomeListsTheRewardAndItsTotal() throws Exception {
-        earn(this);
+        earn();
         login(WORKER, "123456");
         IncomeActivity income = open(IncomeActivity.class);
         waitUntil(() -> "5".equals(text(income, R.id.tv_total)));
-        assertEquals("奖励", text(row(income, R.id.rv_income, 0), R.id.tv_type));
-        assertEquals("+5 PU", text(row(income, R.id.rv_income, 0), R.id.tv_income));
+        assertEquals("奖励", text(row(income.findViewById(R.id.rv_income), 0), R.id.tv_type));
+        assertEquals("+5 PU", text(row(income.findViewById(R.id.rv_income), 0), R.id.tv_income));
     }
 
     @Test
@@ -113,10 +89,10 @@ public class MineTest extends AppTestBase {
 
     @Test
     public void inviteRecordsListTheInvitedUser() throws Exception {
-        earn(this);
+        earn();
         PromoteRecordAct record = open(PromoteRecordAct.class);
         waitUntil(() -> "1/10%".equals(text(record, R.id.tv_number)));
         assertEquals("0.5", text(record, R.id.tv_quota));
-        assertEquals(WORKER, text(row(record, R.id.rv_record, 0), R.id.tv_account));
+        assertEquals(WORKER, text(row(record.findViewById(R.id.rv_record), 0), R.id.tv_account));
     }
 }

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -17,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.k.star.demo.ui.activity.ApplyNodeActivity;
 import com.k.star.demo.ui.activity.MiningPoolActivity;
@@ -26,13 +23,6 @@ import com.k.star.demo.ui.activity.NodeDetailActivity;
 import com.k.star.demo.ui.activity.NodeIncomeActivity;
 import com.k.star.demo.ui.activity.NodeRankActivity;
 import com.k.star.demo.ui.activity.VoteRecordActivity;
-import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.entity.LocalMedia;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -53,13 +43,6 @@ public class NodeTest extends AppTestBase {
     private String nodeId(int i) throws Exception {
         return server.post("api/getNodeInfoList", "userId", userId).getAsJsonArray("data").get(i)
                 .getAsJsonObject().get("nodeId").getAsString();
-    }
-
-    private static View row(RecyclerView rv, int i) {
-        waitUntil(() -> ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size() > i);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1080, 1920);
-        return rv.findViewHolderForAdapterPosition(i).itemView;
     }
 
     private static View popup() {
@@ -110,16 +93,7 @@ public class NodeTest extends AppTestBase {
     public void applyNodeWithLogoSucceedsAndServerListsIt() throws Exception {
         nodes();
         ApplyNodeActivity apply = open(ApplyNodeActivity.class);
-        click(apply, R.id.iv_icon);
-        File png = File.createTempFile("logo", ".png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        LocalMedia media = new LocalMedia();
-        media.setPath(png.getPath());
-        media.setCompressPath(png.getPath());
-        shadowOf(apply).receiveResult(shadowOf(apply).getNextStartedActivity(), Activity.RESULT_OK,
-                PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+        pick(apply, apply.findViewById(R.id.iv_icon));
         type(apply, R.id.et_name, "星辰");
         type(apply, R.id.et_number, "200");
         type(apply, R.id.et_wechat, "wx1");

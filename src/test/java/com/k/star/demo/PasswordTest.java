@@ -2,7 +2,6 @@ package com.k.star.demo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +9,6 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.k.star.demo.entity.dao.UserInfo;
 import com.k.star.demo.ui.MainActivity;
@@ -26,18 +24,9 @@ import java.time.Duration;
 
 import org.junit.Test;
 
-import stubserver.StubServer;
-
 /** Jobs 2, 4, 17, 18: register, reset, change the login password, set/change the pay password; form checks. */
 public class PasswordTest extends AppTestBase {
     static final String NEW_MOBILE = "13900000001";
-
-    /** Registers a user on the server with the demo password and the given inviter's code. */
-    static UserInfo register(StubServer server, String mobile, String invite) throws Exception {
-        server.post("api/send", "mobile", mobile, "type", "0");
-        return new Gson().fromJson(server.post("api/register", "mobile", mobile, "password", md5(DEMO_PASSWORD),
-                "smsCode", server.sms().lastCode(mobile), "code", invite, "role", "1").get("data"), UserInfo.class);
-    }
 
     private JsonObject userInfo(Object id) throws Exception {
         return server.post("api/userInfo", "userId", String.valueOf(id)).getAsJsonObject("data");
@@ -93,7 +82,7 @@ public class PasswordTest extends AppTestBase {
 
     @Test
     public void setThenChangePayPassword() throws Exception {
-        UserInfo user = register(server, NEW_MOBILE, "");
+        UserInfo user = register(NEW_MOBILE, "");
         UserInfoUtils.login(user);
         UserInfoActivity info = open(UserInfoActivity.class);
         waitUntil(() -> NEW_MOBILE.equals(text(info, R.id.tv_phone)));

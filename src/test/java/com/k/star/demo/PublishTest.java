@@ -6,17 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Parcel;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.k.star.demo.ui.activity.AuditComprehensiveTaskActivity;
 import com.k.star.demo.ui.activity.AuditTaskActivity;
 import com.k.star.demo.ui.activity.MyPublishActivity;
@@ -25,22 +22,8 @@ import com.k.star.demo.ui.activity.PublishComprehensiveTaskAct;
 import com.k.star.demo.ui.activity.PublishShareTaskActivity;
 import com.k.star.demo.ui.activity.PublishTaskTypeAct;
 import com.k.star.demo.ui.adapter.ComprehensiveAdapter;
-import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.entity.LocalMedia;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
-
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -94,16 +77,7 @@ public class PublishTest extends AppTestBase {
         String me = loginDemo().getId().toString();
         PublishComprehensiveTaskAct act = open(PublishComprehensiveTaskAct.class);
         RecyclerView rv = act.findViewById(R.id.rv_task);
-        row(rv, 0).findViewById(R.id.iv_image).performClick();
-        Intent picker = shadowOf(act).getNextStartedActivityForResult().intent;
-        File png = File.createTempFile("demo", ".png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        LocalMedia media = new LocalMedia();
-        media.setPath(png.getPath());
-        media.setCompressPath(png.getPath());
-        shadowOf(act).receiveResult(picker, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(List.of(media))));
+        pick(act, row(rv, 0).findViewById(R.id.iv_image));
         waitUntil(() -> ((ComprehensiveAdapter) rv.getAdapter()).getData().get(0).demo != null);
         type(act, R.id.et_task_title, "综合");
         type(act, R.id.tv_task_content, "按步骤完成");
@@ -144,23 +118,18 @@ public class PublishTest extends AppTestBase {
     public void reviewSubmissionsPassAShareTaskAndRefuseAComprehensiveOne() throws Exception {
         String me = loginDemo().getId().toString();
         server.post("api/addTask", "userId", me, "title", "分享", "content", "c", "starNum", "2", "taskNum", "2");
-        call("api/addComplexTask", json(Map.of("userId", me, "title", "综合", "content", "c", "starNum", "3",
-                "taskNum", "1", "steps", List.of(Map.of("sort", 1, "taskStep", "s", "demo", "", "proveType", 0)))));
-        server.post("api/send", "mobile", "13900000001", "type", "0");
-        String worker = server.post("api/register", "appKey", "", "mobile", "13900000001", "password", md5("1"),
-                "smsCode", server.sms().lastCode("13900000001"), "code", "", "role", "1").getAsJsonObject("data")
-                .get("id").getAsString();
+        json("api/addComplexTask", "{'userId':'" + me + "','title':'综合','content':'c','starNum':'3','taskNum':'1',"
+                + "'steps':[{'sort':1,'taskStep':'s','demo':'','proveType':0}]}");
+        String worker = register("13900000001", "").getId().toString();
         JsonArray tasks = server.post("api/getReleaseTaskList", "userId", me).getAsJsonArray("data");
         String share = tasks.get(0).getAsJsonObject().get("id").getAsString();
         String complex = tasks.get(1).getAsJsonObject().get("id").getAsString();
         server.post("api/applyTask", "taskId", share, "userId", worker);
         server.post("api/applyTask", "taskId", complex, "userId", worker);
-        call("api/completeTask", new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("taskId", share).addFormDataPart("userId", worker)
-                .addFormDataPart("proves", "p.png", RequestBody.create(new byte[] {1}, MediaType.get("image/png"))).build());
+        completeTask(share, worker);
         String stepId = steps(complex, worker).get(0).getAsJsonObject().get("stepId").getAsString();
-        call("api/completeComplexTask", json(Map.of("taskId", complex, "userId", worker,
-                "proves", List.of(Map.of("prove", "", "stepId", stepId, "text", "done")))));
+        json("api/completeComplexTask", "{'taskId':'" + complex + "','userId':'" + worker
+                + "','proves':[{'prove':'','stepId':'" + stepId + "','text':'done'}]}");
 
         MyPublishActivity list = open(MyPublishActivity.class);
         waitUntil(() -> list.<RecyclerView>findViewById(R.id.rv_my_publish).getAdapter().getItemCount() == 2);
@@ -204,26 +173,8 @@ public class PublishTest extends AppTestBase {
         return Intent.CREATOR.createFromParcel(parcel);
     }
 
-    static View row(RecyclerView rv, int i) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv.findViewHolderForAdapterPosition(i).itemView;
-    }
-
     private JsonArray steps(String taskId, String userId) throws IOException {
         return server.post("api/getComplexTask", "taskId", taskId, "userId", userId).getAsJsonObject("data")
                 .getAsJsonArray("list");
-    }
-
-    private static RequestBody json(Object body) {
-        return RequestBody.create(new Gson().toJson(body), MediaType.get("application/json"));
-    }
-
-    private void call(String path, RequestBody body) throws IOException {
-        Request request = new Request.Builder().url(server.url() + path).post(body).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            assertEquals(0, JsonParser.parseString(response.body().string()).getAsJsonObject().get("code").getAsInt());
-        }
     }
 }

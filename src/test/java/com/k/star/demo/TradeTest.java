@@ -38,7 +38,7 @@ public class TradeTest extends AppTestBase {
         controller.pause().resume();
         waitUntil(() -> "1".equals(text(tab(main), R.id.tv_buy_number)));
         assertEquals("4", text(tab(main), R.id.tv_total_turnover));
-        View row = PublishTest.row(tab(main).findViewById(R.id.rv_trans), 0);
+        View row = row(tab(main).findViewById(R.id.rv_trans), 0);
         assertEquals("￥1.5", text(row, R.id.tv_price));
         assertEquals("4PU", text(row, R.id.tv_number));
     }

@@ -21,7 +21,7 @@ public class UserStoreTest extends AppTestBase {
 
     @Test
     public void accountInfoShowsPhoneAndInviterAndLogOutOpensLogin() throws Exception {
-        UserInfoUtils.login(PasswordTest.register(server, PasswordTest.NEW_MOBILE, login(DEMO_MOBILE, DEMO_PASSWORD).getCode()));
+        UserInfoUtils.login(register(PasswordTest.NEW_MOBILE, login(DEMO_MOBILE, DEMO_PASSWORD).getCode()));
         UserInfoActivity info = open(UserInfoActivity.class);
         waitUntil(() -> PasswordTest.NEW_MOBILE.equals(text(info, R.id.tv_phone)));
         assertEquals(DEMO_MOBILE, text(info, R.id.tv_invite));

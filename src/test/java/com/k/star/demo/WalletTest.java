@@ -1,6 +1,7 @@
 package com.k.star.demo;
 
-import static com.k.star.demo.MineTest.*;
+import static com.k.star.demo.MineTest.WORKER;
+import static com.k.star.demo.MineTest.clipboard;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,7 +60,7 @@ public class WalletTest extends AppTestBase {
     /** The withdraw screen of the wallet's PU row, its intent sent through a Parcel as the system does. */
     private WithdrawActivity withdraw() {
         MyWalletActivity wallet = wallet();
-        row(wallet, R.id.rv_wallet, 0).findViewById(R.id.tv_withdraw).performClick();
+        row(wallet.findViewById(R.id.rv_wallet), 0).findViewById(R.id.tv_withdraw).performClick();
         Parcel parcel = Parcel.obtain();
         shadowOf(wallet).getNextStartedActivity().writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
@@ -104,15 +105,15 @@ public class WalletTest extends AppTestBase {
         MyWalletActivity wallet = wallet();
         assertEquals("1150", text(wallet, R.id.tv_total));
         assertEquals("解锁额度: 0", text(wallet, R.id.tv_unlock));
-        assertEquals("USDT", text(row(wallet, R.id.rv_wallet, 1), R.id.tv_coin_name));
-        assertEquals("100", text(row(wallet, R.id.rv_wallet, 1), R.id.tv_coin_balance));
+        assertEquals("USDT", text(row(wallet.findViewById(R.id.rv_wallet), 1), R.id.tv_coin_name));
+        assertEquals("100", text(row(wallet.findViewById(R.id.rv_wallet), 1), R.id.tv_coin_balance));
         server.post("api/withdraw", "userId", id, "to", ADDRESS, "payPassword", md5("123456"), "amount", "9", "tokenId", "2");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         ((SmartRefreshLayout) wallet.findViewById(R.id.refresh)).autoRefresh();
-        settle(() -> text(row(wallet, R.id.rv_wallet, 1), R.id.tv_coin_balance).equals("90"));
+        settle(() -> text(row(wallet.findViewById(R.id.rv_wallet), 1), R.id.tv_coin_balance).equals("90"));
         assertEquals("1085", text(wallet, R.id.tv_total));
 
-        row(wallet, R.id.rv_wallet, 0).findViewById(R.id.tv_recharge).performClick();
+        row(wallet.findViewById(R.id.rv_wallet), 0).findViewById(R.id.tv_recharge).performClick();
         RechargeActivity recharge = follow(wallet, RechargeActivity.class);
         String address = asset(id, 0).get("address").getAsString();
         assertEquals(address, text(recharge, R.id.tv_address));
@@ -167,7 +168,7 @@ public class WalletTest extends AppTestBase {
 
     @Test
     public void withdrawWithoutPayPasswordOpensSetPayPassword() throws Exception {
-        register(this, WORKER, "");
+        register(WORKER, "");
         login(WORKER, "123456");
         WithdrawActivity withdraw = withdraw();
         type(withdraw, R.id.et_address, ADDRESS);
@@ -183,7 +184,7 @@ public class WalletTest extends AppTestBase {
         server.post("api/withdraw", "userId", id, "to", ADDRESS, "payPassword", md5("123456"), "amount", "10", "tokenId", "1");
         CoinRecordAct records = open(CoinRecordAct.class);
         waitUntil(() -> ((RecyclerView) records.findViewById(R.id.rv_record)).getAdapter().getItemCount() == 1);
-        View row = row(records, R.id.rv_record, 0);
+        View row = row(records.findViewById(R.id.rv_record), 0);
         assertEquals("提现", text(row, R.id.tv_type));
         assertEquals("审核中", text(row, R.id.tv_status));
         assertEquals("-10  PU", text(row, R.id.tv_number));
