@@ -37,6 +37,16 @@ public class DoTaskTest extends AppTestBase {
         return open(type, new Intent(RuntimeEnvironment.getApplication(), type).putExtra("id", taskId));
     }
 
+    /** Opens the task's detail screen, applies there and waits for the submit button. */
+    private static <T extends Activity> T applied(Class<T> type, String taskId, String title) {
+        T task = detail(type, taskId);
+        waitUntil(() -> text(task, R.id.tv_task_title).equals(title));
+        click(task, R.id.tv_apply);
+        waitForToast("申请成功");
+        waitUntil(() -> task.findViewById(R.id.tv_done).getVisibility() == View.VISIBLE);
+        return task;
+    }
+
     /** The task as the server holds it for the demo user. */
     private JsonObject held(String taskId) throws Exception {
         return server.post("api/getComplexTask", "taskId", taskId, "userId", me).getAsJsonObject("data");
@@ -46,11 +56,7 @@ public class DoTaskTest extends AppTestBase {
     public void shareTaskAppliedWithThreeScreenshotsIsSubmitted() throws Exception {
         users();
         String id = share(this, boss, "转发A");
-        TaskDetailActivity task = detail(TaskDetailActivity.class, id);
-        waitUntil(() -> text(task, R.id.tv_task_title).equals("转发A"));
-        click(task, R.id.tv_apply);
-        waitForToast("申请成功");
-        waitUntil(() -> task.findViewById(R.id.tv_done).getVisibility() == View.VISIBLE);
+        TaskDetailActivity task = applied(TaskDetailActivity.class, id, "转发A");
         for (int i = 0; i < 3; i++) pick(task, task.findViewById(R.id.iv_upload));
         assertEquals(3, ((RecyclerView) task.findViewById(R.id.rv_photo)).getAdapter().getItemCount());
         assertEquals(View.GONE, task.findViewById(R.id.iv_upload).getVisibility());
@@ -79,11 +85,7 @@ public class DoTaskTest extends AppTestBase {
     public void comprehensiveTaskAppliedWithStepProofsIsSubmitted() throws Exception {
         users();
         String id = complex(this, boss, "综合B");
-        ComprehensiveTaskDetailAct task = detail(ComprehensiveTaskDetailAct.class, id);
-        waitUntil(() -> text(task, R.id.tv_task_title).equals("综合B"));
-        click(task, R.id.tv_apply);
-        waitForToast("申请成功");
-        waitUntil(() -> task.findViewById(R.id.tv_done).getVisibility() == View.VISIBLE);
+        ComprehensiveTaskDetailAct task = applied(ComprehensiveTaskDetailAct.class, id, "综合B");
         RecyclerView rv = task.findViewById(R.id.rv_task_detail);
         assertEquals("写评论", text(row(rv, 0), R.id.tv_title));
         ((TextView) row(rv, 0).findViewById(R.id.et_info)).setText("好评");

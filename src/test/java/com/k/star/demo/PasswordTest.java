@@ -39,6 +39,11 @@ public class PasswordTest extends AppTestBase {
         return server.sms().lastCode(mobile);
     }
 
+    /** The server accepts this login. */
+    private void assertLogsIn(String mobile, String password) throws Exception {
+        assertEquals(0, server.post("api/login", "mobile", mobile, "password", md5(password)).get("code").getAsInt());
+    }
+
     @Test
     public void registerWithSmsCodeAndInviterCode() throws Exception {
         RegisterActivity register = open(RegisterActivity.class);
@@ -53,7 +58,7 @@ public class PasswordTest extends AppTestBase {
         UserInfo stored = UserInfoUtils.getUserInfo();
         assertEquals(NEW_MOBILE, stored.getMobile());
         assertEquals(DEMO_MOBILE, userInfo(stored.getId()).get("inviteMobile").getAsString());
-        assertEquals(0, server.post("api/login", "mobile", NEW_MOBILE, "password", md5("abc123")).get("code").getAsInt());
+        assertLogsIn(NEW_MOBILE, "abc123");
     }
 
     @Test
@@ -65,7 +70,7 @@ public class PasswordTest extends AppTestBase {
         click(find, R.id.tv_ensure);
         waitUntil(find::isFinishing);
         assertEquals("修改密码成功", toast());
-        assertEquals(0, server.post("api/login", "mobile", DEMO_MOBILE, "password", md5("654321")).get("code").getAsInt());
+        assertLogsIn(DEMO_MOBILE, "654321");
     }
 
     @Test
@@ -77,7 +82,7 @@ public class PasswordTest extends AppTestBase {
         click(change, R.id.tv_ensure);
         waitUntil(change::isFinishing);
         assertEquals("修改密码成功", toast());
-        assertEquals(0, server.post("api/login", "mobile", DEMO_MOBILE, "password", md5("654321")).get("code").getAsInt());
+        assertLogsIn(DEMO_MOBILE, "654321");
     }
 
     @Test
