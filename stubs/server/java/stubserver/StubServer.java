@@ -60,13 +60,16 @@ public class StubServer {
     /** SMS codes by purpose and mobile, e.g. "0:138..." (register) or "u3:138..." (set pay password). */
     private final Map<String, String> codes = new HashMap<>();
     private long seq = 1;
+    /** What all mining rounds paid. */
+    private BigDecimal mined = ZERO;
 
     static class User {
         long id;
         Long inviter;
         String mobile, password, payPassword, code, inviteMobile = "", created;
         Map<String, BigDecimal> assets = new HashMap<>();
-        List<Map<String, Object>> incomes = new ArrayList<>(), records = new ArrayList<>(), voteRecords = new ArrayList<>();
+        List<Map<String, Object>> incomes = new ArrayList<>(), records = new ArrayList<>(), voteRecords = new ArrayList<>(),
+                mining = new ArrayList<>();
     }
 
     static class Task {
@@ -88,7 +91,7 @@ public class StubServer {
 
     static class Node {
         String id, name, logo, userWechat, wechat;
-        BigDecimal pledge;
+        BigDecimal pledge, profit = ZERO;
         Map<Long, BigDecimal> votes = new LinkedHashMap<>();
     }
 
@@ -117,8 +120,14 @@ public class StubServer {
         }
         dir = Files.createTempDirectory("stub-uploads").toFile();
         JsonObject demo = data.getAsJsonObject("demo");
-        newUser(str(demo, "mobile"), str(demo, "password"), demo.getAsJsonObject("balances")).payPassword =
-                demo.has("payPassword") ? str(demo, "payPassword") : null;
+        User u = newUser(str(demo, "mobile"), str(demo, "password"), demo.getAsJsonObject("balances"));
+        u.payPassword = demo.has("payPassword") ? str(demo, "payPassword") : null;
+        // The demo account's opening balances are its recharges.
+        for (Map.Entry<String, JsonElement> e : demo.getAsJsonObject("balances").entrySet()) {
+            u.records.add(m("type", 0, "status", 3, "createTime", u.created, "txId", txId(), "minersFee", "0",
+                    "quantity", s(e.getValue().getAsBigDecimal()), "tokenName", tokenName(e.getKey()),
+                    "address", address(u, e.getKey())));
+        }
         web.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest r) {
@@ -404,7 +413,7 @@ public class StubServer {
                     BigDecimal total = available.add(freeze), cny = total.multiply(new BigDecimal(str(token, "price")));
                     money = money.add(cny);
                     list.add(m("tokenId", id, "tokenName", str(token, "tokenName"), "tokenLogo", str(token, "tokenLogo"),
-                            "address", "0x" + UUID.nameUUIDFromBytes((u.id + ":" + id).getBytes()).toString().replace("-", ""),
+                            "address", address(u, id),
                             "tokenNumber", s(total), "tokenMoney", s(cny), "availableNumber", dec(available), "freezeNumber", dec(freeze)));
                 }
                 return m("voteNum", s(voted), "money", s(money), "list", list);
@@ -417,9 +426,10 @@ public class StubServer {
                 if (!u.payPassword.equalsIgnoreCase(q.get("payPassword"))) throw new Fail("支付密码错误");
                 BigDecimal amount = amount(q.get("amount"), "请输入正确的数量"), fee = new BigDecimal(str(data, "fee"));
                 String tokenId = q.get("tokenId"), tokenName = tokenName(tokenId);
-                debit(u, tokenId, amount.add(fee));
-                u.records.add(0, m("type", 1, "status", 0, "createTime", now(), "txId", "0x" + UUID.randomUUID().toString()
-                        .replace("-", ""), "minersFee", s(fee), "quantity", s(amount), "tokenName", tokenName,
+                if (amount.compareTo(fee) <= 0) throw new Fail("提现数量须大于矿工费");
+                debit(u, tokenId, amount);
+                u.records.add(0, m("type", 1, "status", 0, "createTime", now(), "txId", txId(), "minersFee", s(fee),
+                        "quantity", s(amount), "tokenName", tokenName,
                         "address", q.get("to")));
                 return "提现申请成功";
             }
@@ -444,7 +454,7 @@ public class StubServer {
             }
             case "api/incomeList": {
                 User u = user(q);
-                return m("profitTokenNumber", s(income(u, false)), "profitIntegralNumber", s(income(u, true)),
+                return m("profitTokenNumber", s(income(u, null)), "profitIntegralNumber", s(income(u, true)),
                         "profitLis", u.incomes);
             }
             case "api/share": {
@@ -485,7 +495,7 @@ public class StubServer {
                 List<Object> list = new ArrayList<>();
                 for (Node n : ranked) {
                     list.add(m("nodeId", n.id, "nodeName", n.name, "nodeLogo", n.logo, "userNum", String.valueOf(n.votes.size()),
-                            "nodeNum", s(votes(null, n)), "nodeRanking", list.size() + 1, "quota", dec(n.pledge), "profit", ZERO));
+                            "nodeNum", s(votes(null, n)), "nodeRanking", list.size() + 1, "quota", dec(n.pledge), "profit", dec(n.profit)));
                 }
                 return list;
             }
@@ -519,13 +529,35 @@ public class StubServer {
                 User u = user(q);
                 Set<Long> voters = new HashSet<>();
                 for (Node n : nodes.values()) voters.addAll(n.votes.keySet());
-                // Nothing is mined here, so earnings and profit stay 0.
-                return m("userCount", String.valueOf(voters.size()), "earnings", "0", "power", s(votes(null, null)),
-                        "profit", "0", "quota", s(votes(u.id, null)));
+                String today = now().substring(0, 10);
+                BigDecimal profit = ZERO;
+                for (Map<String, Object> r : u.mining) {
+                    if (((String) r.get("profitTime")).startsWith(today)) {
+                        profit = profit.add(new BigDecimal((String) r.get("profit")));
+                    }
+                }
+                return m("userCount", String.valueOf(voters.size()), "earnings", s(mined), "power", s(votes(null, null)),
+                        "profit", s(profit), "quota", s(votes(u.id, null)));
             }
-            case "api/voteIncome":
-                user(q);
-                return m("profitNumber", "0", "profitLis", new ArrayList<>());
+            case "api/voteIncome": {
+                User u = user(q);
+                BigDecimal sum = ZERO;
+                for (Map<String, Object> r : u.mining) sum = sum.add(new BigDecimal((String) r.get("profit")));
+                return m("profitNumber", s(sum), "profitLis", u.mining);
+            }
+            case "stub/mine": {
+                // A mining round: each vote earns mineRate PU, paid to its voter and counted in its node's profit.
+                BigDecimal rate = new BigDecimal(str(data, "mineRate"));
+                for (Node n : nodes.values()) n.profit = n.profit.add(votes(null, n).multiply(rate));
+                for (User u : users.values()) {
+                    BigDecimal profit = votes(u.id, null).multiply(rate);
+                    if (profit.signum() == 0) continue;
+                    u.assets.merge(main(), profit, BigDecimal::add);
+                    u.mining.add(0, m("profitTime", now(), "profit", s(profit)));
+                    mined = mined.add(profit);
+                }
+                return "挖矿成功";
+            }
             default:
                 throw new Fail("接口不存在: " + path);
         }
@@ -678,6 +710,15 @@ public class StubServer {
     /** The main token (the first of the data file) pays rewards and takes votes and pledges. */
     private String main() {
         return str(data.getAsJsonArray("tokens").get(0).getAsJsonObject(), "tokenId");
+    }
+
+    /** The user's recharge address of a token. */
+    private static String address(User u, String tokenId) {
+        return "0x" + UUID.nameUUIDFromBytes((u.id + ":" + tokenId).getBytes()).toString().replace("-", "");
+    }
+
+    private static String txId() {
+        return "0x" + UUID.randomUUID().toString().replace("-", "");
     }
 
     private String price(String tokenId) {

@@ -81,23 +81,31 @@ public class DoTaskTest extends AppTestBase {
         assertEquals("客服微信：pu_service", text(popup.getContentView(), R.id.tv_wechat));
     }
 
-    @Test
-    public void comprehensiveTaskAppliedWithStepProofsIsSubmitted() throws Exception {
-        users();
-        String id = complex(this, boss, "综合B");
-        ComprehensiveTaskDetailAct task = applied(ComprehensiveTaskDetailAct.class, id, "综合B");
+    /** Types the text step's proof, picks the image step's, submits them and checks what the server holds. */
+    private void submitSteps(ComprehensiveTaskDetailAct task, String taskId, String text) throws Exception {
         RecyclerView rv = task.findViewById(R.id.rv_task_detail);
         assertEquals("写评论", text(row(rv, 0), R.id.tv_title));
-        ((TextView) row(rv, 0).findViewById(R.id.et_info)).setText("好评");
+        ((TextView) row(rv, 0).findViewById(R.id.et_info)).setText(text);
         pick(task, row(rv, 1).findViewById(com.k.star.pu.R.id.iv_upload));
         Detail step = (Detail) ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getItem(1);
         waitUntil(() -> step.uploadProve.startsWith("http"));
         click(task, R.id.tv_done);
         waitForToast("提交成功");
-        assertEquals(1, held(id).get("applyStatus").getAsInt());
-        var steps = held(id).getAsJsonArray("list");
-        assertEquals("好评", steps.get(0).getAsJsonObject().get("proveImg").getAsString());
+        assertEquals(1, held(taskId).get("applyStatus").getAsInt());
+        var steps = held(taskId).getAsJsonArray("list");
+        assertEquals(text, steps.get(0).getAsJsonObject().get("proveImg").getAsString());
         assertEquals(step.uploadProve, steps.get(1).getAsJsonObject().get("proveImg").getAsString());
+    }
+
+    @Test
+    public void comprehensiveTaskAppliedWithStepProofsIsSubmittedAndResentWhenRefused() throws Exception {
+        users();
+        String id = complex(this, boss, "综合B");
+        submitSteps(applied(ComprehensiveTaskDetailAct.class, id, "综合B"), id, "好评");
+        server.post("api/verifyTask", "result", "1", "taskId", id, "userId", me);
+        ComprehensiveTaskDetailAct refused = detail(ComprehensiveTaskDetailAct.class, id);
+        waitUntil(() -> text(refused, R.id.tv_status_hint).equals("审核失败"));
+        submitSteps(refused, id, "改好评");
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.k.star.demo.entity.dao.UserInfo;
 import com.k.star.demo.ui.MainActivity;
 import com.k.star.demo.ui.activity.*;
 import com.k.star.demo.ui.fragment.MineFragment;
+import com.k.star.demo.util.UserInfoUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -67,8 +68,12 @@ public class MineTest extends AppTestBase {
     }
 
     @Test
-    public void incomeListsTheRewardAndItsTotal() throws Exception {
+    public void incomeListsTheRewardAndTheSplitWithTheirTotal() throws Exception {
         earn();
+        IncomeActivity split = open(IncomeActivity.class);
+        waitUntil(() -> "0.5".equals(text(split, R.id.tv_total)));
+        assertEquals("分成", text(row(split.findViewById(R.id.rv_income), 0), R.id.tv_type));
+        UserInfoUtils.exit();
         login(WORKER, "123456");
         IncomeActivity income = open(IncomeActivity.class);
         waitUntil(() -> "5".equals(text(income, R.id.tv_total)));

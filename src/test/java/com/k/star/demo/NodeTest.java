@@ -53,24 +53,31 @@ public class NodeTest extends AppTestBase {
     public void miningPoolShowsFiguresAndOpensRecords() throws Exception {
         nodes("a");
         server.post("api/vote", "userId", userId, "voteNum", "30", "nodeId", nodeId(0));
+        server.post("stub/mine");
+        server.post("stub/mine");
         MiningPoolActivity pool = open(MiningPoolActivity.class);
         waitUntil(() -> text(pool, R.id.tv_power).equals("30"));
         assertEquals("1", text(pool, R.id.tv_mining_number));
         assertEquals("30", text(pool, R.id.tv_get));
-        assertEquals("0", text(pool, R.id.tv_total));
+        assertEquals("6", text(pool, R.id.tv_total));
+        assertEquals("6", text(pool, R.id.tv_today));
         click(pool, R.id.tv_control);
         MiningRecordActivity records = follow(pool, MiningRecordActivity.class);
-        waitUntil(() -> text(records, R.id.tv_total).equals("+0"));
+        waitUntil(() -> text(records, R.id.tv_total).equals("+6"));
+        assertEquals("+3 PU", text(row(records.findViewById(R.id.rv_income), 1), R.id.tv_income));
     }
 
     @Test
     public void nodeRankOpensDetailWithQrCodesAndCopiesAndIncome() throws Exception {
         nodes("a", "b");
         server.post("api/vote", "userId", userId, "voteNum", "5", "nodeId", nodeId(1));
+        server.post("stub/mine");
         NodeRankActivity rank = open(NodeRankActivity.class);
         View first = row(rank.findViewById(R.id.rv_rank), 0);
         assertEquals("b", text(first, R.id.tv_name));
         assertEquals("5", text(first, R.id.tv_power));
+        assertEquals("+0.5", text(first, R.id.tv_add));
+        assertEquals("+0", text(row(rank.findViewById(R.id.rv_rank), 1), R.id.tv_add));
         assertEquals("a", text(row(rank.findViewById(R.id.rv_rank), 1), R.id.tv_name));
         first.performClick();
         NodeDetailActivity detail = follow(rank, NodeDetailActivity.class);
@@ -86,7 +93,8 @@ public class NodeTest extends AppTestBase {
         assertEquals("b_wx", clip.getPrimaryClip().getItemAt(0).getText().toString());
         click(rank, R.id.tv_control);
         NodeIncomeActivity income = follow(rank, NodeIncomeActivity.class);
-        waitUntil(() -> text(income, R.id.tv_total).equals("0"));
+        waitUntil(() -> text(income, R.id.tv_total).equals("0.5"));
+        assertEquals("节点收益", text(row(income.findViewById(R.id.rv_income), 0), R.id.tv_type));
     }
 
     @Test

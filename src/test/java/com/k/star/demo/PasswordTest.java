@@ -111,7 +111,7 @@ public class PasswordTest extends AppTestBase {
         assertEquals("修改密码成功", toast());
         // The new user holds nothing: past the pay password check, the withdrawal fails on the balance.
         assertEquals("余额不足", server.post("api/withdraw", "userId", String.valueOf(user.getId()), "to", "0x1",
-                "payPassword", md5("445566"), "amount", "1", "tokenId", "1").get("message").getAsString());
+                "payPassword", md5("445566"), "amount", "2", "tokenId", "1").get("message").getAsString());
     }
 
     /** Fills the fields one by one; each submit must report the next field's message only. */

@@ -146,13 +146,23 @@ public class PublishTest extends AppTestBase {
         ((TabLayout) detail.findViewById(R.id.tab_audit)).getTabAt(1).select();
         waitUntil(() -> reviewed.getAdapter().getItemCount() == 1);
 
-        AuditComprehensiveTaskActivity audit2 = open(AuditComprehensiveTaskActivity.class, parcelled(detail(list, 1)));
+        MyPublishDetailActivity detail2 = detail(list, 1);
+        AuditComprehensiveTaskActivity audit2 = open(AuditComprehensiveTaskActivity.class, parcelled(detail2));
         waitUntil(() -> audit2.<RecyclerView>findViewById(R.id.rv_upload).getAdapter().getItemCount() == 1);
+        assertEquals(View.VISIBLE, audit2.findViewById(R.id.ll_btn).getVisibility());
         click(audit2, R.id.tv_refuse);
         waitUntil(() -> audit2.findViewById(R.id.ll_btn).getVisibility() == View.GONE);
         assertEquals("审核成功", toast());
         assertEquals(3, server.post("api/getComplexTask", "taskId", complex, "userId", worker)
                 .getAsJsonObject("data").get("applyStatus").getAsInt());
+        // The refused submission, reopened from 已审核, offers no review buttons.
+        RecyclerView refused = detail2.findViewById(R.id.rv_audit);
+        ((TabLayout) detail2.findViewById(R.id.tab_audit)).getTabAt(1).select();
+        waitUntil(() -> row(refused, 0).findViewById(R.id.tv_audit).getVisibility() == View.GONE);
+        row(refused, 0).performClick();
+        AuditComprehensiveTaskActivity again = open(AuditComprehensiveTaskActivity.class, parcelled(detail2));
+        waitUntil(() -> again.<RecyclerView>findViewById(R.id.rv_upload).getAdapter().getItemCount() == 1);
+        assertEquals(View.GONE, again.findViewById(R.id.ll_btn).getVisibility());
     }
 
     /** Opens my published task in row i and taps its first submission under 审核中. */

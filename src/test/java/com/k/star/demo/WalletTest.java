@@ -107,7 +107,7 @@ public class WalletTest extends AppTestBase {
         assertEquals("解锁额度: 0", text(wallet, R.id.tv_unlock));
         assertEquals("USDT", text(row(wallet.findViewById(R.id.rv_wallet), 1), R.id.tv_coin_name));
         assertEquals("100", text(row(wallet.findViewById(R.id.rv_wallet), 1), R.id.tv_coin_balance));
-        server.post("api/withdraw", "userId", id, "to", ADDRESS, "payPassword", md5("123456"), "amount", "9", "tokenId", "2");
+        server.post("api/withdraw", "userId", id, "to", ADDRESS, "payPassword", md5("123456"), "amount", "10", "tokenId", "2");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         ((SmartRefreshLayout) wallet.findViewById(R.id.refresh)).autoRefresh();
         settle(() -> text(row(wallet.findViewById(R.id.rv_wallet), 1), R.id.tv_coin_balance).equals("90"));
@@ -129,7 +129,6 @@ public class WalletTest extends AppTestBase {
         WithdrawActivity withdraw = withdraw();
         click(withdraw, R.id.tv_all);
         assertEquals("1000", text(withdraw, R.id.et_number));
-        type(withdraw, R.id.et_number, "10");
         scan(withdraw, QRCodeUtils.createBitmap(ADDRESS));
         assertEquals(ADDRESS, text(withdraw, R.id.et_address));
         click(withdraw, R.id.tv_ensure);
@@ -137,7 +136,7 @@ public class WalletTest extends AppTestBase {
         waitForToast("提现申请成功");
         assertEquals(ADDRESS, server.post("api/userWalletRecord", "userId", id).getAsJsonArray("data").get(0)
                 .getAsJsonObject().get("address").getAsString());
-        assertEquals("989", asset(id, 0).get("availableNumber").getAsString());
+        assertEquals("0", asset(id, 0).get("availableNumber").getAsString());
     }
 
     @Test
@@ -164,6 +163,10 @@ public class WalletTest extends AppTestBase {
         assertEquals("请输入正确的支付密码", toast());
         popup("654321").findViewById(R.id.tv_ensure).performClick();
         waitForToast("支付密码错误");
+        type(withdraw, R.id.et_number, "1");
+        click(withdraw, R.id.tv_ensure);
+        popup("123456").findViewById(R.id.tv_ensure).performClick();
+        waitForToast("提现数量须大于矿工费");
     }
 
     @Test
@@ -179,14 +182,18 @@ public class WalletTest extends AppTestBase {
     }
 
     @Test
-    public void coinRecordsListTheWithdrawal() throws Exception {
+    public void coinRecordsListTheWithdrawalAndRecharges() throws Exception {
         String id = loginDemo().getId().toString();
         server.post("api/withdraw", "userId", id, "to", ADDRESS, "payPassword", md5("123456"), "amount", "10", "tokenId", "1");
         CoinRecordAct records = open(CoinRecordAct.class);
-        waitUntil(() -> ((RecyclerView) records.findViewById(R.id.rv_record)).getAdapter().getItemCount() == 1);
+        waitUntil(() -> ((RecyclerView) records.findViewById(R.id.rv_record)).getAdapter().getItemCount() == 3);
         View row = row(records.findViewById(R.id.rv_record), 0);
         assertEquals("提现", text(row, R.id.tv_type));
         assertEquals("审核中", text(row, R.id.tv_status));
         assertEquals("-10  PU", text(row, R.id.tv_number));
+        row = row(records.findViewById(R.id.rv_record), 1);
+        assertEquals("充值", text(row, R.id.tv_type));
+        assertEquals("已完成", text(row, R.id.tv_status));
+        assertEquals("+1000  PU", text(row, R.id.tv_number));
     }
 }

@@ -70,9 +70,9 @@ class ComprehensiveTaskDetailAct : TakePhotoActivity(), View.OnClickListener {
             val item = adapter.getItem(position) as ComprehensiveTaskDetail.Detail
             when (view.id) {
                 com.k.star.pu.R.id.iv_upload -> {//上传图片
-                    // Only an applied task lets the user pick a new proof image. In every other
-                    // state the stored proof is just previewed.
-                    if (status == TaskStatus.APPLY.type) {
+                    // An applied or refused task lets the user pick a new proof image. In every
+                    // other state the stored proof is just previewed.
+                    if (status == TaskStatus.APPLY.type || status == TaskStatus.DISPUTE.type) {
                         selPosition = position
                         openGallery()
                     } else {

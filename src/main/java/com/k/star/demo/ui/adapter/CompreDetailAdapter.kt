@@ -31,16 +31,15 @@ class CompreDetailAdapter :
             holder.setGone(R.id.iv_example, true)
         }
 
-        // Timed-out or unapplied tasks hide both proof inputs. Applied tasks show the image picker
-        // for type 1 and the text field for type 0.
+        // Timed-out or unapplied tasks hide both proof inputs. Applied and refused tasks show the
+        // image picker for type 1 and the text field for type 0.
         if (status == TaskStatus.TIMEOUT.type || status == TaskStatus.NOT_APPLIED.type) {
             holder.setGone(com.k.star.pu.R.id.iv_upload, true)
             holder.setGone(R.id.et_info, true)
-        } else if (status == TaskStatus.APPLY.type) {
+        } else if (status == TaskStatus.APPLY.type || status == TaskStatus.DISPUTE.type) {
             holder.setGone(com.k.star.pu.R.id.iv_upload, item.type != 1)
             holder.setGone(R.id.et_info, item.type != 0)
         } else if (status == TaskStatus.DONE.type
-            || status == TaskStatus.DISPUTE.type
             || status == TaskStatus.UPLOAD.type
         ) {
             holder.setGone(com.k.star.pu.R.id.iv_upload, item.type != 1)
