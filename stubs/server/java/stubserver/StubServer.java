@@ -454,7 +454,7 @@ public class StubServer {
             }
             case "api/incomeList": {
                 User u = user(q);
-                return m("profitTokenNumber", s(income(u, null)), "profitIntegralNumber", s(income(u, true)),
+                return m("profitTokenNumber", s(income(u, false)), "profitIntegralNumber", s(income(u, true)),
                         "profitLis", u.incomes);
             }
             case "api/share": {
@@ -529,21 +529,12 @@ public class StubServer {
                 User u = user(q);
                 Set<Long> voters = new HashSet<>();
                 for (Node n : nodes.values()) voters.addAll(n.votes.keySet());
-                String today = now().substring(0, 10);
-                BigDecimal profit = ZERO;
-                for (Map<String, Object> r : u.mining) {
-                    if (((String) r.get("profitTime")).startsWith(today)) {
-                        profit = profit.add(new BigDecimal((String) r.get("profit")));
-                    }
-                }
                 return m("userCount", String.valueOf(voters.size()), "earnings", s(mined), "power", s(votes(null, null)),
-                        "profit", s(profit), "quota", s(votes(u.id, null)));
+                        "profit", s(mining(u, now().substring(0, 10))), "quota", s(votes(u.id, null)));
             }
             case "api/voteIncome": {
                 User u = user(q);
-                BigDecimal sum = ZERO;
-                for (Map<String, Object> r : u.mining) sum = sum.add(new BigDecimal((String) r.get("profit")));
-                return m("profitNumber", s(sum), "profitLis", u.mining);
+                return m("profitNumber", s(mining(u, "")), "profitLis", u.mining);
             }
             case "stub/mine": {
                 // A mining round: each vote earns mineRate PU, paid to its voter and counted in its node's profit.
@@ -576,7 +567,7 @@ public class StubServer {
     }
 
     private Map<String, Object> userJson(User u) {
-        return m("id", u.id, "mobile", u.mobile, "rewardNumber", s(income(u, null)), "inviteMobile", u.inviteMobile,
+        return m("id", u.id, "mobile", u.mobile, "rewardNumber", s(income(u, false)), "inviteMobile", u.inviteMobile,
                 "payPasswordStatus", u.payPassword == null ? 0 : 1, "code", u.code);
     }
 
@@ -634,11 +625,20 @@ public class StubServer {
         u.assets.merge(main(), amount, BigDecimal::add);
     }
 
-    /** Sum of the user's incomes: splits only (true), rewards only (false) or all (null). */
-    private BigDecimal income(User u, Boolean split) {
+    /** Sum of the user's incomes: splits only, or all. */
+    private BigDecimal income(User u, boolean splitsOnly) {
         BigDecimal sum = ZERO;
         for (Map<String, Object> i : u.incomes) {
-            if (split == null || split == ((int) i.get("type") != 0)) sum = sum.add(new BigDecimal((String) i.get("incomeNum")));
+            if (!splitsOnly || (int) i.get("type") != 0) sum = sum.add(new BigDecimal((String) i.get("incomeNum")));
+        }
+        return sum;
+    }
+
+    /** Sum of the user's mining income whose time starts with the prefix ("" for all). */
+    private static BigDecimal mining(User u, String timePrefix) {
+        BigDecimal sum = ZERO;
+        for (Map<String, Object> r : u.mining) {
+            if (((String) r.get("profitTime")).startsWith(timePrefix)) sum = sum.add(new BigDecimal((String) r.get("profit")));
         }
         return sum;
     }
