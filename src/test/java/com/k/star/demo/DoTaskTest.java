@@ -3,6 +3,7 @@ package com.k.star.demo;
 import static com.k.star.demo.HomeTaskTest.complex;
 import static com.k.star.demo.HomeTaskTest.share;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,15 +87,19 @@ public class DoTaskTest extends AppTestBase {
         RecyclerView rv = task.findViewById(R.id.rv_task_detail);
         assertEquals("写评论", text(row(rv, 0), R.id.tv_title));
         ((TextView) row(rv, 0).findViewById(R.id.et_info)).setText(text);
+        // The second image is picked before the first upload answers; each answer stays with its step.
         pick(task, row(rv, 1).findViewById(com.k.star.pu.R.id.iv_upload));
+        pick(task, row(rv, 2).findViewById(com.k.star.pu.R.id.iv_upload));
         Detail step = (Detail) ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getItem(1);
-        waitUntil(() -> step.uploadProve.startsWith("http"));
+        Detail step2 = (Detail) ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getItem(2);
+        waitUntil(() -> step.uploadProve.startsWith("http") && step2.uploadProve.startsWith("http"));
         click(task, R.id.tv_done);
         waitForToast("提交成功");
         assertEquals(1, held(taskId).get("applyStatus").getAsInt());
         var steps = held(taskId).getAsJsonArray("list");
         assertEquals(text, steps.get(0).getAsJsonObject().get("proveImg").getAsString());
         assertEquals(step.uploadProve, steps.get(1).getAsJsonObject().get("proveImg").getAsString());
+        assertEquals(step2.uploadProve, steps.get(2).getAsJsonObject().get("proveImg").getAsString());
     }
 
     @Test
@@ -120,11 +125,16 @@ public class DoTaskTest extends AppTestBase {
         assertEquals("请上传截图", toast());
         ComprehensiveTaskDetailAct task = detail(ComprehensiveTaskDetailAct.class, c);
         RecyclerView rv = task.findViewById(R.id.rv_task_detail);
-        waitUntil(() -> rv.getAdapter().getItemCount() == 2);
-        row(rv, 0); // lays the rows out, as the screen reads the typed text from them
+        waitUntil(() -> rv.getAdapter().getItemCount() == 3);
         click(task, R.id.tv_done);
         assertEquals("请输入步骤1信息", toast());
         ((TextView) row(rv, 0).findViewById(R.id.et_info)).setText("好评");
+        // The text step scrolls out of a short list; its typed text still counts.
+        rv.scrollToPosition(2);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 150);
+        assertNull(rv.findViewHolderForAdapterPosition(0));
         click(task, R.id.tv_done);
         assertEquals("请上传步骤2图片", toast());
         assertEquals(0, held(c).get("applyStatus").getAsInt());

@@ -20,6 +20,8 @@ import java.time.Duration;
 import java.util.stream.IntStream;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -36,7 +38,8 @@ public class HomeTaskTest extends AppTestBase {
     /** Publishes a comprehensive task (a text step, then an image step) and answers its id. */
     static String complex(AppTestBase t, String user, String title) throws IOException {
         t.json("api/addComplexTask", "{'userId':'" + user + "','title':'" + title + "','content':'按步骤完成','starNum':'10',"
-                + "'taskNum':'5','steps':[{'sort':'1','taskStep':'写评论','proveType':0},{'sort':'2','taskStep':'截图','proveType':1}]}");
+                + "'taskNum':'5','steps':[{'sort':'1','taskStep':'写评论','proveType':0},{'sort':'2','taskStep':'截图','proveType':1},"
+                + "{'sort':'3','taskStep':'截图2','proveType':1}]}");
         return newest(t.server, "3");
     }
 
@@ -103,11 +106,16 @@ public class HomeTaskTest extends AppTestBase {
     @Test
     public void taskTabListsTasksByKindAndStateAndRefreshes() throws Exception {
         demoWorks();
-        MainActivity main = open(MainActivity.class);
-        waitUntil(() -> main.findViewById(R.id.vp_task) != null);
-        waitUntil(() -> IntStream.range(0, 4).allMatch(i -> page(main, i).getAdapter().getItemCount() == 1));
-        for (int i = 0; i < 4; i++) assertEquals(i % 2 == 0 ? "转发A" : "综合B", text(row(page(main, i), 0), R.id.tv_title));
-        assertEquals("已完成", text(row(page(main, 3), 0), R.id.tv_state));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        for (int round = 0; round < 2; round++) { // the second round after the activity is recreated
+            MainActivity main = controller.get();
+            waitUntil(() -> main.findViewById(R.id.vp_task) != null);
+            waitUntil(() -> IntStream.range(0, 4).allMatch(i -> page(main, i).getAdapter().getItemCount() == 1));
+            for (int i = 0; i < 4; i++) assertEquals(i % 2 == 0 ? "转发A" : "综合B", text(row(page(main, i), 0), R.id.tv_title));
+            assertEquals("已完成", text(row(page(main, 3), 0), R.id.tv_state));
+            if (round == 0) controller.recreate();
+        }
+        MainActivity main = controller.get();
         share(this, register("13900000002", "").getId().toString(), "转发C");
         ((SmartRefreshLayout) page(main, 0).getParent()).autoRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

@@ -15,7 +15,6 @@ import com.k.star.demo.entity.dao.UserInfo;
 import com.k.star.demo.ui.MainActivity;
 import com.k.star.demo.ui.activity.*;
 import com.k.star.demo.ui.fragment.MineFragment;
-import com.k.star.demo.util.UserInfoUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -73,7 +72,6 @@ public class MineTest extends AppTestBase {
         IncomeActivity split = open(IncomeActivity.class);
         waitUntil(() -> "0.5".equals(text(split, R.id.tv_total)));
         assertEquals("分成", text(row(split.findViewById(R.id.rv_income), 0), R.id.tv_type));
-        UserInfoUtils.exit();
         login(WORKER, "123456");
         IncomeActivity income = open(IncomeActivity.class);
         waitUntil(() -> "5".equals(text(income, R.id.tv_total)));

@@ -126,6 +126,8 @@ public class NodeTest extends AppTestBase {
             assertEquals(messages[i], toast());
             type(apply, fields[i], "1");
         }
+        click(apply, R.id.tv_apply);
+        assertEquals("请选择节点Logo", toast());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcel;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -66,6 +67,8 @@ public class PublishTest extends AppTestBase {
         assertEquals("8", text(form, R.id.tv_total));
         type(form, R.id.et_price, "abc");
         assertEquals("0.00", text(form, R.id.tv_total));
+        click(form, R.id.tv_ensure);
+        assertEquals("单价或者数量错误", toast());
         type(form, R.id.et_price, "0");
         click(form, R.id.tv_ensure);
         assertEquals("单价或者数量错误", toast());
@@ -112,6 +115,17 @@ public class PublishTest extends AppTestBase {
         click(act, R.id.ll_add);
         assertEquals(2, rv.getAdapter().getItemCount() - 1);
         assertEquals("请先确定当前流程", toast());
+        // Closing the open step lets another be added; a recycled confirmed row comes back editable.
+        rv.setItemAnimator(null);
+        row(rv, 1).findViewById(R.id.iv_close).performClick();
+        click(act, R.id.ll_add);
+        assertEquals(2, rv.getAdapter().getItemCount() - 1);
+        ((TextView) row(rv, 1).findViewById(R.id.et_info)).setText("第二步");
+        row(rv, 1).findViewById(R.id.tv_ensure).performClick();
+        row(rv, 0).findViewById(R.id.iv_close).performClick();
+        row(rv, 0); // lays the list out, which frees the removed row's view for reuse
+        click(act, R.id.ll_add);
+        assertTrue(row(rv, 1).findViewById(R.id.et_info).isEnabled());
     }
 
     @Test

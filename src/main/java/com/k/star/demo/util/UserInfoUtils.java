@@ -12,9 +12,11 @@ public class UserInfoUtils {
     private static String userId;
 
     /**
-     * Keeps at most one stored user: every row is deleted before the new one is written.
+     * Keeps at most one stored user: every row is deleted before the new one is written, and the
+     * cached id is dropped so that the next getUserId reads the new user.
      */
     public static void login(UserInfo entity){
+        userId = "";
         UserInfoDao userInfoDao = GreenDaoHelper.getUserInfoDao();
         userInfoDao.deleteAll();
         userInfoDao.insertOrReplace(entity);
@@ -48,8 +50,8 @@ public class UserInfoUtils {
     }
 
     /**
-     * The id is cached after the first lookup. exit clears it, so the next call reads the table
-     * again.
+     * The id is cached after the first lookup. login and exit clear it, so the next call reads the
+     * table again.
      */
     public static String getUserId() {
         if (TextUtils.isEmpty(userId) && hasLogin()){

@@ -16,7 +16,7 @@ public class ComprehensiveTaskDetail {
 
     /**
      * One step: type 0 asks for a text proof, 1 for an image proof. proveImg is the stored proof,
-     * uploadProve the one the user has just uploaded.
+     * uploadProve the one the user has just uploaded or typed.
      */
     public static class Detail {
         public String stepId;

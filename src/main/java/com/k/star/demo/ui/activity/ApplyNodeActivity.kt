@@ -37,8 +37,8 @@ class ApplyNodeActivity : TakePhotoActivity(), View.OnClickListener {
                 val incomeRate = findViewById<EditText>(R.id.et_income_rate).text.toString()
                 val desc = findViewById<EditText>(R.id.et_desc).text.toString()
 
-                // Only name, number, wechat and wechatGroup are required; incomeRate and desc are
-                // sent even when empty.
+                // Name, number, wechat, wechatGroup and a logo are required; incomeRate and desc
+                // are sent even when empty.
                 if (TextUtils.isEmpty(name)) {
                     showToastMessage("请输入节点名称")
                 } else if (TextUtils.isEmpty(number)) {
@@ -47,6 +47,8 @@ class ApplyNodeActivity : TakePhotoActivity(), View.OnClickListener {
                     showToastMessage("请输入微信号")
                 } else if (TextUtils.isEmpty(wechatGroup)) {
                     showToastMessage("请输入微信群")
+                } else if (TextUtils.isEmpty(photoPath)) {
+                    showToastMessage("请选择节点Logo")
                 } else {
                     // The loading indicator is shown before the request starts; success finishes
                     // the activity.

@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
-import android.widget.EditText
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
@@ -195,25 +194,27 @@ class ComprehensiveTaskDetailAct : TakePhotoActivity(), View.OnClickListener {
             // upload returns.
             val path = result[0].compressPath
             (adapter.data[selPosition] as ComprehensiveTaskDetail.Detail).uploadProve = path
-            adapter.data[selPosition] = adapter.data[selPosition]
+            adapter.notifyItemChanged(selPosition, "image")
             uploadImage(File(path))
         }
     }
 
     private fun uploadImage(file: File) {
+        // The answer goes to the row picked for, even if another is picked before it arrives.
+        val position = selPosition
         RxHttp.postForm("api/uploadImage")
             .setMultiForm()
             .add("taskId", taskId)
-            .add("step", selPosition + 1)
+            .add("step", position + 1)
             .add("userId", UserInfoUtils.getUserId())
             .add("img", file).add("type", "1")
             .asResponse(String::class.java)
             .`as`(RxLife.asOnMain(this))
             .subscribe({
-                (adapter.data[selPosition] as ComprehensiveTaskDetail.Detail).uploadProve = it
+                (adapter.data[position] as ComprehensiveTaskDetail.Detail).uploadProve = it
                 // The "image" payload lets the adapter refresh just the picture instead of
                 // rebinding the whole row.
-                adapter.notifyItemChanged(selPosition, "image")
+                adapter.notifyItemChanged(position, "image")
             }, this)
     }
 
@@ -229,17 +230,15 @@ class ComprehensiveTaskDetailAct : TakePhotoActivity(), View.OnClickListener {
                 // first incomplete step shows its toast and nothing is submitted.
                 d.forEachIndexed loop@{ index, any ->
                     val obj = any as ComprehensiveTaskDetail.Detail
-                    // Text steps are read from the row's live EditText, because the typed value is
-                    // not kept in the item.
+                    // Text steps are read from uploadProve, where the adapter keeps the typed text,
+                    // so a row scrolled out of view still counts.
                     if (obj.type == 0) {//等于0 为文本输入
-                        val et =
-                            adapter.getViewByPosition(index, R.id.et_info) as EditText//获取输入框内容
-                        if (et.text.isNullOrEmpty()) {
+                        if (obj.uploadProve.isNullOrEmpty()) {
                             // The message uses 1-based numbers, so index 2 reads "步骤3".
                             showToastMessage("请输入步骤${index + 1}信息")
                             return
                         }
-                        list.add(DoneComprehensiveTask("", obj.stepId, et.text.toString()))
+                        list.add(DoneComprehensiveTask("", obj.stepId, obj.uploadProve))
                     } else if (obj.type == 1) {
                         if (TextUtils.isEmpty(obj.uploadProve)) {
                             showToastMessage("请上传步骤${index + 1}图片")

@@ -93,14 +93,16 @@ class MyPublishDetailActivity : BaseActivity() {
     }
 
     private fun getData() {
+        val status = state
         RxHttp.postForm("api/getUserTask")
             .add("taskId", taskId)
-            .add("status", state)
+            .add("status", status)
             .asResponseList(AuditTask::class.java)
             .`as`(RxLife.asOnMain(this))
             .subscribe({
-                // The status is set before the rows are replaced, so new rows bind with the
-                // current tab's status.
+                // An answer for a tab left since is dropped. The status is set before the rows are
+                // replaced, so new rows bind with the current tab's status.
+                if (status != state) return@subscribe
                 adapter.status = state
                 adapter.setNewInstance(it)
             }, this)

@@ -1,5 +1,6 @@
 package com.k.star.demo.ui.activity
 
+import android.os.Bundle
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 
@@ -27,6 +28,12 @@ import rxhttp.wrapper.param.RxHttp
 class MyTaskFragment(private var type: Int = 0) : BaseFragment() {
 
     private val adapter: MyTaskAdapter by lazy { MyTaskAdapter() }
+
+    init {
+        // The type is kept in the arguments, which the system hands back to a fragment it rebuilds
+        // with the no-arg constructor.
+        arguments = Bundle().apply { putInt("type", type) }
+    }
 
     override fun setContentViewId(): Int {
         return R.layout.fragment_share_task
@@ -61,7 +68,7 @@ class MyTaskFragment(private var type: Int = 0) : BaseFragment() {
 
         RxHttp.postForm("api/taskList")
             .add("userId", UserInfoUtils.getUserId())
-            .add("type", type)
+            .add("type", requireArguments().getInt("type"))
             .asResponseList(MyTask::class.java)
             .`as`(RxLife.asOnMain(this))
             .subscribe({ tasks ->

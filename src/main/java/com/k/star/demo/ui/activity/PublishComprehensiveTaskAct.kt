@@ -93,6 +93,8 @@ class PublishComprehensiveTaskAct : TakePhotoActivity(), View.OnClickListener {
                         return@setOnItemChildClickListener
                     }
                     adapter.removeAt(position)
+                    // Closing the open step lets ll_add append another.
+                    if (data.isEdit) this.adapter.isEdit = false
                 }
                 R.id.iv_image -> {
                     // Images can be picked only for a step still being edited. selPosition records
@@ -181,10 +183,11 @@ class PublishComprehensiveTaskAct : TakePhotoActivity(), View.OnClickListener {
                 // number.
                 val amount = header.findViewById<TextView>(R.id.tv_total).text.toString()
                 val list = arrayListOf<ComprehensiveItem>()
-                // Only confirmed steps (isEdit false) are sent. A step still being edited is left
-                // out.
+                // Only confirmed steps (isEdit false) are sent, numbered again from 1 in list order.
+                // A step still being edited is left out.
                 adapter.data.forEach {
                     if (!it.isEdit) {
+                        it.sort = list.size + 1
                         list.add(it)
                     }
                 }
@@ -201,7 +204,7 @@ class PublishComprehensiveTaskAct : TakePhotoActivity(), View.OnClickListener {
                     TextUtils.isEmpty(content) -> {
                         showSuccessMessage("请输入步骤说明")
                     }
-                    TextUtils.isEmpty(amount) || BigDecimal(amount) == BigDecimal.ZERO -> {
+                    TextUtils.isEmpty(amount) || BigDecimal(amount).signum() == 0 -> {
                         showSuccessMessage("单价或者数量错误")
                     }
                     list.size == 0 -> {
@@ -250,6 +253,8 @@ class PublishComprehensiveTaskAct : TakePhotoActivity(), View.OnClickListener {
     }
 
     private fun uploadImage(file: File) {
+        // The response is stored on the step the image was picked for, wherever it then stands.
+        val comprehensiveItem = adapter.data[selPosition]
         RxHttp.postForm("api/uploadImage")
             .setMultiForm()
             .add("userId", UserInfoUtils.getUserId())
@@ -258,12 +263,10 @@ class PublishComprehensiveTaskAct : TakePhotoActivity(), View.OnClickListener {
             .asResponse(String::class.java)
             .`as`(RxLife.asOnMain(this))
             .subscribe(Consumer {
-                // The response is stored on whichever step selPosition points to when the upload
-                // returns.
-                val comprehensiveItem = adapter.data[selPosition] as ComprehensiveItem
                 comprehensiveItem.demo = it
                 // The "image" payload lets the adapter rebind just the image part of the row.
-                adapter.notifyItemChanged(selPosition,"image")
+                adapter.data.indexOf(comprehensiveItem).takeIf { it >= 0 }
+                    ?.let { position -> adapter.notifyItemChanged(position, "image") }
             }, this)
     }
 

@@ -106,8 +106,9 @@ class PublishShareTaskActivity : BaseActivity() {
             TextUtils.isEmpty(content) -> {
                 showSuccessMessage("请输入内容")
             }
-            // Rejects a product of zero, e.g. price 0 × count 5 shows "0".
-            TextUtils.isEmpty(total) || BigDecimal(total) == BigDecimal.ZERO -> {
+            // Rejects a product of zero, e.g. price 0 × count 5 shows "0", or the "0.00" of input
+            // that doesn't parse.
+            TextUtils.isEmpty(total) || BigDecimal(total).signum() == 0 -> {
                 showSuccessMessage("单价或者数量错误")
             }
             else -> {

@@ -57,10 +57,11 @@ class RegisterActivity : BaseActivity(), View.OnClickListener,
                     findViewById<EditText>(R.id.et_password)
                         .transformationMethod = PasswordTransformationMethod.getInstance()
                 }
-                val phone = findViewById<EditText>(R.id.et_phone).text.toString()
-                // The guard keeps setSelection from receiving -1 when the phone field is empty.
-                if (!TextUtils.isEmpty(phone)) {
-                    findViewById<EditText>(R.id.et_phone).setSelection(phone.length - 1)
+                // Swapping the transformation method moves the cursor, so it is put back at the end
+                // of the password.
+                val password = findViewById<EditText>(R.id.et_password).text.toString()
+                if (!TextUtils.isEmpty(password)) {
+                    findViewById<EditText>(R.id.et_password).setSelection(password.length)
                 }
             }
             else -> {

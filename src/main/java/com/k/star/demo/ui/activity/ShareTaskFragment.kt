@@ -1,5 +1,6 @@
 package com.k.star.demo.ui.activity
 
+import android.os.Bundle
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.blankj.utilcode.util.SizeUtils
@@ -20,6 +21,12 @@ import rxhttp.wrapper.param.RxHttp
 class ShareTaskFragment(private var type: Int = 0) :
     BaseFragment() {
     private val adapter by lazy { ShareTaskAdapter() }
+
+    init {
+        // The type is kept in the arguments, which the system hands back to a fragment it rebuilds
+        // with the no-arg constructor.
+        arguments = Bundle().apply { putInt("type", type) }
+    }
 
     override fun setContentViewId(): Int {
         return R.layout.fragment_share_task
@@ -49,7 +56,7 @@ class ShareTaskFragment(private var type: Int = 0) :
 
     private fun getData() {
         // This is called both on first load and on pull-to-refresh.
-        RxHttp.postForm("api/taskInfoList").add("taskType", type)
+        RxHttp.postForm("api/taskInfoList").add("taskType", requireArguments().getInt("type"))
             .asResponseList(TaskItem::class.java)
             .`as`(RxLife.asOnMain(this))
             .subscribe({
@@ -57,7 +64,9 @@ class ShareTaskFragment(private var type: Int = 0) :
                 adapter.setNewInstance(it)
                 finishRefresh()
             }, {
-                // A failed request also ends the refresh, so the spinner does not stay up.
+                // A failed request is shown and also ends the refresh, so the spinner does not
+                // stay up.
+                showToastMessage(it.message)
                 finishRefresh()
             })
     }

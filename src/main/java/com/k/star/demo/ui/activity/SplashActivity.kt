@@ -8,6 +8,7 @@ import io.mtc.base.common.ui.BaseActivity
 
 class SplashActivity : BaseActivity() {
     private val SPLASH_DELAY_MILLIS: Long = 1000
+    private val handler = Handler()
 
     override fun setContentViewId(): Int {
         return R.layout.act_splash
@@ -19,7 +20,7 @@ class SplashActivity : BaseActivity() {
 
     private fun toMain() {
         // After 1000 ms, route by login state. finish() keeps Back from returning to the splash.
-        Handler().postDelayed({
+        handler.postDelayed({
             if (UserInfoUtils.hasLogin()) {
                 doIntent(MainActivity::class.java)
             } else {
@@ -27,6 +28,14 @@ class SplashActivity : BaseActivity() {
             }
             finish()
         }, SPLASH_DELAY_MILLIS)
+    }
+
+    /**
+     * A splash left before the delay ends opens nothing.
+     */
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     /**

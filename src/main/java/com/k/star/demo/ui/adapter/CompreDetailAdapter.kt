@@ -1,6 +1,9 @@
 package com.k.star.demo.ui.adapter
 
+import android.text.Editable
 import android.text.TextUtils
+import android.text.TextWatcher
+import android.widget.EditText
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.k.star.demo.R
@@ -39,6 +42,19 @@ class CompreDetailAdapter :
         } else if (status == TaskStatus.APPLY.type || status == TaskStatus.DISPUTE.type) {
             holder.setGone(com.k.star.pu.R.id.iv_upload, item.type != 1)
             holder.setGone(R.id.et_info, item.type != 0)
+            if (item.type == 0) {
+                // The typed text is kept in uploadProve, so it outlives this (recycled) view.
+                val et = holder.getView<EditText>(R.id.et_info)
+                (et.tag as? TextWatcher)?.let { et.removeTextChangedListener(it) }
+                et.setText(item.uploadProve)
+                et.tag = object : TextWatcher {
+                    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+                    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+                    override fun afterTextChanged(s: Editable?) {
+                        item.uploadProve = s.toString()
+                    }
+                }.also { et.addTextChangedListener(it) }
+            }
         } else if (status == TaskStatus.DONE.type
             || status == TaskStatus.UPLOAD.type
         ) {

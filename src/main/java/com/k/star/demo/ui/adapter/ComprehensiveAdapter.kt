@@ -28,8 +28,10 @@ class ComprehensiveAdapter :
         )
 
         // Rows that can't be edited disable the step text and hide the proof options and the edit
-        // group.
+        // group. An editable row, maybe on a recycled view, gets them back.
         if (item.isEdit) {
+            holder.getView<EditText>(R.id.et_info).isEnabled = true
+            holder.setGone(R.id.rg_prove, !holder.getView<CheckBox>(R.id.cb_prove).isChecked)
             holder.getView<Group>(R.id.group).visibility = View.VISIBLE
         } else {
             holder.getView<EditText>(R.id.et_info).isEnabled = false

@@ -36,7 +36,7 @@ class PayPasswordPopup(private val context: Context, private val payPasswordInpu
                 .setBgDarkAlpha(0.3f)// 控制亮度
                 .enableOutsideTouchableDismiss(true)//点击外部是否dimiss
                 .create()
-        popup.popupWindow.softInputMode = PopupWindow.INPUT_METHOD_NEEDED
+        popup.popupWindow.inputMethodMode = PopupWindow.INPUT_METHOD_NEEDED
         popup.popupWindow.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
         popup.showAtLocation(view, Gravity.BOTTOM, 0, 0)
 
