@@ -279,7 +279,7 @@ class PublishComprehensiveTaskAct : TakePhotoActivity(), View.OnClickListener {
             val path = result[0].compressPath
             val item = adapter.data[selPosition] as ComprehensiveItem
             item.imagePath = path
-            adapter.data[selPosition] = item
+            adapter.notifyItemChanged(selPosition, "image")
             uploadImage(File(path))
         }
 
