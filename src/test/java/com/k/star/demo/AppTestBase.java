@@ -161,10 +161,15 @@ public abstract class AppTestBase {
     /** Lays the list out (1080x1920) once it holds row i and answers that row's view. */
     protected static View row(RecyclerView rv, int i) {
         waitUntil(() -> rv.getAdapter().getItemCount() > i);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
+        layout(rv, 1920);
         return rv.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    /** Lays the list out 1080 pixels wide and the given height. */
+    protected static void layout(RecyclerView rv, int height) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, height);
     }
 
     /** Taps the view that opens the picture picker and answers with a picked PNG (past the picker's 800 ms tap guard). */

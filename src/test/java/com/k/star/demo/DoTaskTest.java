@@ -23,6 +23,7 @@ import com.k.star.demo.ui.activity.TaskDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 9 and 10: doing a share task (screenshots, share card) and a comprehensive task; missing proofs refused. */
 public class DoTaskTest extends AppTestBase {
@@ -82,7 +83,7 @@ public class DoTaskTest extends AppTestBase {
         assertEquals("客服微信：pu_service", text(popup.getContentView(), R.id.tv_wechat));
     }
 
-    /** Types the text step's proof, picks the image step's, submits them and checks what the server holds. */
+    /** Types the text step's proof, picks the image steps', submits them and checks what the server holds. */
     private void submitSteps(ComprehensiveTaskDetailAct task, String taskId, String text) throws Exception {
         RecyclerView rv = task.findViewById(R.id.rv_task_detail);
         assertEquals("写评论", text(row(rv, 0), R.id.tv_title));
@@ -93,6 +94,7 @@ public class DoTaskTest extends AppTestBase {
         Detail step = (Detail) ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getItem(1);
         Detail step2 = (Detail) ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getItem(2);
         waitUntil(() -> step.uploadProve.startsWith("http") && step2.uploadProve.startsWith("http"));
+        ShadowToast.reset(); // so that a resend waits for its own 提交成功
         click(task, R.id.tv_done);
         waitForToast("提交成功");
         assertEquals(1, held(taskId).get("applyStatus").getAsInt());
@@ -131,9 +133,7 @@ public class DoTaskTest extends AppTestBase {
         ((TextView) row(rv, 0).findViewById(R.id.et_info)).setText("好评");
         // The text step scrolls out of a short list; its typed text still counts.
         rv.scrollToPosition(2);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 150);
+        layout(rv, 150);
         assertNull(rv.findViewHolderForAdapterPosition(0));
         click(task, R.id.tv_done);
         assertEquals("请上传步骤2图片", toast());

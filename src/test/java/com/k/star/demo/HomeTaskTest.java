@@ -35,7 +35,7 @@ public class HomeTaskTest extends AppTestBase {
         return newest(t.server, "0");
     }
 
-    /** Publishes a comprehensive task (a text step, then an image step) and answers its id. */
+    /** Publishes a comprehensive task (a text step, then two image steps) and answers its id. */
     static String complex(AppTestBase t, String user, String title) throws IOException {
         t.json("api/addComplexTask", "{'userId':'" + user + "','title':'" + title + "','content':'按步骤完成','starNum':'10',"
                 + "'taskNum':'5','steps':[{'sort':'1','taskStep':'写评论','proveType':0},{'sort':'2','taskStep':'截图','proveType':1},"
