@@ -98,17 +98,17 @@ public abstract class BaseActivity extends AppCompatActivity implements RequestP
     }
 
 
-    public TextView setTitleText(@StringRes int var) {
-        return setTitleText(getString(var));
+    public TextView setTitleText(@StringRes int resId) {
+        return setTitleText(getString(resId));
     }
 
     /**
      * Returns null when the layout has no tv_title view.
      */
-    public TextView setTitleText(String var) {
+    public TextView setTitleText(String text) {
         TextView tv_title = findViewById(R.id.tv_title);
         if (tv_title != null) {
-            tv_title.setText(var);
+            tv_title.setText(text);
             return tv_title;
         }
         return null;
@@ -117,10 +117,10 @@ public abstract class BaseActivity extends AppCompatActivity implements RequestP
     /**
      * Returns null when the layout has no tv_control view.
      */
-    public TextView setTitleRightText(String var) {
+    public TextView setTitleRightText(String text) {
         TextView tv_control = findViewById(R.id.tv_control);
         if (tv_control != null) {
-            tv_control.setText(var);
+            tv_control.setText(text);
             return tv_control;
         }
         return null;
@@ -134,18 +134,18 @@ public abstract class BaseActivity extends AppCompatActivity implements RequestP
     }
 
     /**
-     * Plain messages use toast type 2, while showSuccessMessage uses type 1.
+     * Plain messages use the warning toast, while showSuccessMessage uses the success toast.
      */
-    public void showToastMessage(String var) {
-        showToast(var, 2);
+    public void showToastMessage(String message) {
+        showToast(message, ToastUtil.TOAST_TYPE_WARN);
     }
 
     public void showToastMessage(@StringRes int resId) {
-        showToast(getString(resId), 2);
+        showToast(getString(resId), ToastUtil.TOAST_TYPE_WARN);
     }
 
-    public void showSuccessMessage(String var) {
-        showToast(var, 1);
+    public void showSuccessMessage(String message) {
+        showToast(message, ToastUtil.TOAST_TYPE_SUCCESS);
     }
 
     public void showSuccessMessage(@StringRes int resId) {
@@ -156,10 +156,10 @@ public abstract class BaseActivity extends AppCompatActivity implements RequestP
      * Null or empty text shows nothing. Otherwise the soft keyboard is hidden before the toast
      * appears.
      */
-    public void showToast(String var, int type) {
-        if (!TextUtils.isEmpty(var)) {
+    public void showToast(String message, int type) {
+        if (!TextUtils.isEmpty(message)) {
             KeyboardUtils.hideSoftInput(this);
-            ToastUtil.showCustomToast(this, var, type);
+            ToastUtil.showCustomToast(this, message, type);
         }
     }
 

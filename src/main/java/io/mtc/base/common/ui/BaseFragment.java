@@ -147,27 +147,26 @@ public abstract class BaseFragment extends Fragment implements RequestPermission
         showLoading("");
     }
 
-    public void showToastMessage(String var) {
+    public void showToastMessage(String message) {
         hideLoading();
-        showToast(var, 2);
+        showToast(message, ToastUtil.TOAST_TYPE_WARN);
     }
 
-    public void showToast(String var, int type) {
-        if (!TextUtils.isEmpty(var)) {
-            ToastUtil.showCustomToast(getActivity(), var, type);
+    public void showToast(String message, int type) {
+        if (!TextUtils.isEmpty(message)) {
+            ToastUtil.showCustomToast(getActivity(), message, type);
         }
     }
 
     public void showToastMessage(@StringRes int resId) {
-        showToast(getString(resId), 2);
+        showToast(getString(resId), ToastUtil.TOAST_TYPE_WARN);
     }
 
     /**
      * Never returns null. An empty Bundle is returned when the fragment has no arguments.
      */
     public Bundle getBundle() {
-        Bundle bundle = new Bundle();
-        return getArguments() != null ? getArguments() : bundle;
+        return getArguments() != null ? getArguments() : new Bundle();
     }
 
     @Override

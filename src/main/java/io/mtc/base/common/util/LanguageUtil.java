@@ -8,6 +8,7 @@ import com.blankj.utilcode.util.LanguageUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.Utils;
 
+import io.mtc.base.common.BaseConstants;
 import io.mtc.base.common.R;
 
 import java.util.Locale;
@@ -28,9 +29,9 @@ public class LanguageUtil {
         // call.
         if (TextUtils.isEmpty(language)) {
             int languageCode = getLanguageCode();
-            if (languageCode == 2) {
+            if (languageCode == BaseConstants.CHINESE_CODE) {
                 language = LANG_ZH_CN;
-            } else if (languageCode == 1) {
+            } else if (languageCode == BaseConstants.ENGLISH_CODE) {
                 language = LANG_EN;
             }
         }
@@ -46,25 +47,24 @@ public class LanguageUtil {
         int code = getLanguageCode();
         //0：跟随系统，1：英文，2：简体中文
         switch (code) {
-            case 1:
+            case BaseConstants.ENGLISH_CODE:
                 language = LANG_EN;
                 // The activity is named by a string, so renaming or moving MainActivity is not
                 // caught at compile time.
                 applyLanguage(Locale.US, "com.k.star.demo.ui.MainActivity");
                 break;
-            case 2:
+            case BaseConstants.CHINESE_CODE:
                 language = LANG_ZH_CN;
                 applyLanguage(Locale.CHINA, "com.k.star.demo.ui.MainActivity");
                 break;
-            case 0:
+            case BaseConstants.LANGUAGE_DEFAULT_CODE:
                 break;
         }
         initRefreshText(context);
     }
 
     /**
-     * The served utilcodex has no applyLanguage(Locale, String): apply the locale with it, then
-     * restart the named activity as the only one of the task.
+     * Applies the locale, then restarts the named activity as the only one of the task.
      */
     private static void applyLanguage(Locale locale, String activityClassName) {
         LanguageUtils.applyLanguage(locale);
@@ -83,10 +83,10 @@ public class LanguageUtil {
      */
     public static int getLanguageCode() {
         //保存的语言code
-        int cacheLanguageCode = SPUtils.getInstance().getInt("language_code", 0);
+        int cacheLanguageCode = SPUtils.getInstance().getInt(BaseConstants.SP_LANGUAGE_CODE, BaseConstants.LANGUAGE_DEFAULT_CODE);
         // 0 is also the default when the key is missing, so "never set" and "follow system" mean
         // the same thing.
-        if (cacheLanguageCode == 0) {
+        if (cacheLanguageCode == BaseConstants.LANGUAGE_DEFAULT_CODE) {
             //没有保存，说明用户没有手动设置语言，跟随系统语言
             return getCurrentLanguageCode();
         }
@@ -99,7 +99,7 @@ public class LanguageUtil {
      * @param languageCode 0：跟随系统，1：英文，2：简体中文
      */
     public static void setLanguageCode(int languageCode) {
-        SPUtils.getInstance().put("language_code", languageCode);
+        SPUtils.getInstance().put(BaseConstants.SP_LANGUAGE_CODE, languageCode);
     }
 
     /**
@@ -111,10 +111,10 @@ public class LanguageUtil {
         int languageCode = getLanguageCode();
         String languageName = "";
         // Codes other than 1 and 2 give an empty name.
-        if (languageCode == 1) {
+        if (languageCode == BaseConstants.ENGLISH_CODE) {
             // 英语
             languageName = Utils.getApp().getString(R.string.english);
-        } else if (languageCode == 2) {
+        } else if (languageCode == BaseConstants.CHINESE_CODE) {
             // 中文
             languageName = Utils.getApp().getString(R.string.chinese);
         }
@@ -132,11 +132,11 @@ public class LanguageUtil {
         // This uses contains, not equals. Every language that is neither English nor Chinese falls
         // back to 2, so "fr" gives 2.
         if (language.contains("en")) {
-            return 1;
+            return BaseConstants.ENGLISH_CODE;
         } else if (language.contains("zh")) {
-            return 2;
+            return BaseConstants.CHINESE_CODE;
         } else {
-            return 2;
+            return BaseConstants.CHINESE_CODE;
         }
     }
 

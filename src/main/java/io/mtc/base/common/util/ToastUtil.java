@@ -34,8 +34,7 @@ public class ToastUtil {
      * @param toastStr 内容
      */
     public static void showCustomToast(Context context, String toastStr) {
-        // Time 0 equals Toast.LENGTH_SHORT, and 1 would be LENGTH_LONG.
-        showCustomToast(context, toastStr, TOAST_TYPE_SUCCESS, 0);
+        showCustomToast(context, toastStr, TOAST_TYPE_SUCCESS, Toast.LENGTH_SHORT);
     }
 
     /**
@@ -46,7 +45,7 @@ public class ToastUtil {
      * @param type     类型
      */
     public static void showCustomToast(Context context, String toastStr, int type) {
-        showCustomToast(context, toastStr, type, 0);
+        showCustomToast(context, toastStr, type, Toast.LENGTH_SHORT);
     }
 
     /**

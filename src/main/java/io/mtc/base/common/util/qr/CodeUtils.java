@@ -82,7 +82,7 @@ public class CodeUtils {
             pixels[y * widthPix + x] =
                 pixel == 0
                     ? (bm.get(x, y) ? Color.BLACK : Color.WHITE)
-                    : logoBm.getPixel(x - halfW, y - halfH);
+                    : pixel;
             continue;
           }
           pixels[y * widthPix + x] = bm.get(x, y) ? Color.BLACK : Color.WHITE;

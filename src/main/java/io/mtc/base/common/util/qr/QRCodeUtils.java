@@ -10,8 +10,7 @@ import com.google.zxing.WriterException;
 public class QRCodeUtils {
 
     private static Bitmap createBitmap(String content, int widthPix, int heightPix) {
-        Bitmap bt = CodeUtils.createImage(content, widthPix, heightPix, null);
-        return bt;
+        return CodeUtils.createImage(content, widthPix, heightPix, null);
     }
 
     public static Bitmap createBitmap(String content) {
@@ -22,10 +21,8 @@ public class QRCodeUtils {
 
     private static Bitmap createBitmapWithColor(
             String content, int widthPix, int heightPix, int foregroundColor, int backgroundColor) {
-        Bitmap bt =
-                CodeUtils.createImageWithColor(
-                        content, widthPix, heightPix, foregroundColor, backgroundColor, null);
-        return bt;
+        return CodeUtils.createImageWithColor(
+                content, widthPix, heightPix, foregroundColor, backgroundColor, null);
     }
 
     public static Bitmap createBitmapWithColor(String content, int foregroundColor, int backgroundColor) {
@@ -45,7 +42,7 @@ public class QRCodeUtils {
     int size = (int) (5.0f * density + 0.5f);
     QREncoder qrEncoder =
         new QREncoder(
-            contents.toString(),
+            contents,
             null,
             "TEXT_TYPE",
             BarcodeFormat.QR_CODE.toString(),

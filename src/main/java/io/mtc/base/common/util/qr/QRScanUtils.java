@@ -34,12 +34,12 @@ public class QRScanUtils {
      * This is a soft reference, so get() returns null once the Activity is reclaimed. Every call
      * below dereferences it without checking.
      */
-    private SoftReference<Activity> weakReference;
+    private SoftReference<Activity> activityReference;
     private QRScanResultListener listener;
     private RequestPermissionListener permissionListener;
 
     public QRScanUtils(Activity activity, RequestPermissionListener permissionListener, QRScanResultListener listener) {
-        weakReference = new SoftReference<>(activity);
+        activityReference = new SoftReference<>(activity);
         this.listener = listener;
         this.permissionListener = permissionListener;
     }
@@ -49,15 +49,15 @@ public class QRScanUtils {
     }
 
     private void intentToScan() {
-        Intent intent = new Intent(weakReference.get(), CustomCaptureActivity.class);
-        weakReference.get().startActivityForResult(intent, REQUEST_CODE);
+        Intent intent = new Intent(activityReference.get(), CustomCaptureActivity.class);
+        activityReference.get().startActivityForResult(intent, REQUEST_CODE);
     }
 
     private void intentToPick() {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("image/*");
-        weakReference.get().startActivityForResult(intent, REQUEST_IMAGE);
+        activityReference.get().startActivityForResult(intent, REQUEST_IMAGE);
     }
 
     private void needRequestPermission() {
@@ -71,7 +71,7 @@ public class QRScanUtils {
 
             @Override
             public void onDenied(List<String> deniedList) {
-                ToastUtil.showCustomToast(weakReference.get(), weakReference.get().getString(R.string.open_phone_permission));
+                ToastUtil.showCustomToast(activityReference.get(), activityReference.get().getString(R.string.open_phone_permission));
             }
         }, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
@@ -88,20 +88,19 @@ public class QRScanUtils {
                     return;
                 }
 
-                // result_type: 1 = decoded, 2 = failed
-                if (bundle.getInt("result_type") == 1) {
-                    String result = bundle.getString("result_string");
+                if (bundle.getInt(CodeUtils.RESULT_TYPE) == CodeUtils.RESULT_SUCCESS) {
+                    String result = bundle.getString(CodeUtils.RESULT_STRING);
                     listener.onScanSuccess(result);
-                } else if (bundle.getInt("result_type") == 2) {
+                } else if (bundle.getInt(CodeUtils.RESULT_TYPE) == CodeUtils.RESULT_FAILED) {
                     listener.onScanFail();
-                    ToastUtil.showCustomToast(weakReference.get(), weakReference.get().getString(R.string.qr_fail), 2);
+                    ToastUtil.showCustomToast(activityReference.get(), activityReference.get().getString(R.string.qr_fail), ToastUtil.TOAST_TYPE_WARN);
                 }
             } else if (requestCode == REQUEST_IMAGE) {
                 Uri uri = data.getData();
                 try {
                     // Any exception while resolving the path or decoding is only printed, so the
                     // listener gets neither success nor failure.
-                    CodeUtils.analyzeBitmap(ImageUtil.getImageAbsolutePath(weakReference.get(), uri), new CodeUtils.AnalyzeCallback() {
+                    CodeUtils.analyzeBitmap(ImageUtil.getImageAbsolutePath(activityReference.get(), uri), new CodeUtils.AnalyzeCallback() {
                         @Override
                         public void onAnalyzeSuccess(Bitmap mBitmap, String result) {
                             listener.onScanSuccess(result);
@@ -110,7 +109,7 @@ public class QRScanUtils {
                         @Override
                         public void onAnalyzeFailed() {
                             listener.onScanFail();
-                            ToastUtil.showCustomToast(weakReference.get(), weakReference.get().getString(R.string.qr_fail), 2);
+                            ToastUtil.showCustomToast(activityReference.get(), activityReference.get().getString(R.string.qr_fail), ToastUtil.TOAST_TYPE_WARN);
                         }
                     });
                 } catch (Exception e) {
