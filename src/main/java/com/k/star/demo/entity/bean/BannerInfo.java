@@ -1,7 +1,7 @@
 package com.k.star.demo.entity.bean;
 
 /**
- * One home banner item (formerly the empty HomeBanner); logoUrl is the picture it shows.
+ * One home banner item; logoUrl is the picture it shows.
  */
 public class BannerInfo {
     public String logoUrl;
