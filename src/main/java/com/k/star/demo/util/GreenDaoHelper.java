@@ -23,9 +23,7 @@ public class GreenDaoHelper {
             //获取可写数据库
             Database db = helper.getWritableDb();
             //获取Dao对象管理者
-            DaoSession daoSession = new DaoMaster(db).newSession();
-
-            mDaoSession = daoSession;
+            mDaoSession = new DaoMaster(db).newSession();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -78,11 +78,11 @@ class BuyTokenActivity: BaseActivity(){
     private fun setTotalNumber(price: String, number: String){
         try {
             if (price.isNotEmpty() && number.isNotEmpty()){
-                val zongMoney = BigDecimal(price)
-                val number1 = BigDecimal(number)
+                val unitPrice = BigDecimal(price)
+                val quantity = BigDecimal(number)
                 // toPlainString keeps the digits written out; e.g. 50 × 2 strips to 1E+2 but is
                 // shown as "100".
-                tv_total_amount.text = zongMoney.multiply(number1).stripTrailingZeros().toPlainString()
+                tv_total_amount.text = unitPrice.multiply(quantity).stripTrailingZeros().toPlainString()
             } else {
                 tv_total_amount.text = "0.00"
             }

@@ -50,18 +50,17 @@ class ChangeLoginPasswordAct: BaseActivity(), View.OnClickListener,VerificationB
     }
 
     private fun ensure(){
-        val orginPwd = et_orgin_password.text.toString()
+        val oldPassword = et_orgin_password.text.toString()
         val password = et_password.text.toString()
-        val vCode = et_sms.text.toString()
         // Only emptiness is checked here. Both passwords go through PasswordUtils.encryptPassword
         // before sending.
-        if (TextUtils.isEmpty(orginPwd)){
+        if (TextUtils.isEmpty(oldPassword)){
             showToastMessage("请输入原登录密码")
         }else if (TextUtils.isEmpty(password)){
             showToastMessage("请输入新密码")
         }else {
             RxHttp.postForm("api/updatePassword")
-                    .add("oldPassword", PasswordUtils.encryptPassword(orginPwd))
+                    .add("oldPassword", PasswordUtils.encryptPassword(oldPassword))
                     .add("userId", UserInfoUtils.getUserId())
                     .add("newPassword", PasswordUtils.encryptPassword(password))
                     .asResponse(String::class.java)

@@ -66,7 +66,7 @@ class ComprehensiveTaskDetailAct : TakePhotoActivity(), View.OnClickListener {
         tv_done.setOnClickListener(this)
         adapter.addChildClickViewIds(com.k.star.pu.R.id.iv_upload, R.id.iv_example)
         adapter.setOnItemChildClickListener { _, view, position ->
-            val item = adapter.getItem(position) as ComprehensiveTaskDetail.Detail
+            val item = adapter.getItem(position)
             when (view.id) {
                 com.k.star.pu.R.id.iv_upload -> {//上传图片
                     // An applied or refused task lets the user pick a new proof image. In every
@@ -193,7 +193,7 @@ class ComprehensiveTaskDetailAct : TakePhotoActivity(), View.OnClickListener {
             // The local compressed path is shown at once and later replaced by the value the
             // upload returns.
             val path = result[0].compressPath
-            (adapter.data[selPosition] as ComprehensiveTaskDetail.Detail).uploadProve = path
+            adapter.data[selPosition].uploadProve = path
             adapter.notifyItemChanged(selPosition, "image")
             uploadImage(File(path))
         }
@@ -211,7 +211,7 @@ class ComprehensiveTaskDetailAct : TakePhotoActivity(), View.OnClickListener {
             .asResponse(String::class.java)
             .`as`(RxLife.asOnMain(this))
             .subscribe({
-                (adapter.data[position] as ComprehensiveTaskDetail.Detail).uploadProve = it
+                adapter.data[position].uploadProve = it
                 // The "image" payload lets the adapter refresh just the picture instead of
                 // rebinding the whole row.
                 adapter.notifyItemChanged(position, "image")
@@ -224,27 +224,25 @@ class ComprehensiveTaskDetailAct : TakePhotoActivity(), View.OnClickListener {
                 applyTask()
             }
             com.k.star.pu.R.id.tv_done -> {//提交
-                val d = adapter.data
                 val list = mutableListOf<DoneComprehensiveTask>()
                 // Steps are checked in list order. A return here leaves onClick itself, so the
                 // first incomplete step shows its toast and nothing is submitted.
-                d.forEachIndexed loop@{ index, any ->
-                    val obj = any as ComprehensiveTaskDetail.Detail
+                adapter.data.forEachIndexed { index, detail ->
                     // Text steps are read from uploadProve, where the adapter keeps the typed text,
                     // so a row scrolled out of view still counts.
-                    if (obj.type == 0) {//等于0 为文本输入
-                        if (obj.uploadProve.isNullOrEmpty()) {
+                    if (detail.type == 0) {//等于0 为文本输入
+                        if (detail.uploadProve.isNullOrEmpty()) {
                             // The message uses 1-based numbers, so index 2 reads "步骤3".
                             showToastMessage("请输入步骤${index + 1}信息")
                             return
                         }
-                        list.add(DoneComprehensiveTask("", obj.stepId, obj.uploadProve))
-                    } else if (obj.type == 1) {
-                        if (TextUtils.isEmpty(obj.uploadProve)) {
+                        list.add(DoneComprehensiveTask("", detail.stepId, detail.uploadProve))
+                    } else if (detail.type == 1) {
+                        if (TextUtils.isEmpty(detail.uploadProve)) {
                             showToastMessage("请上传步骤${index + 1}图片")
                             return
                         }
-                        list.add(DoneComprehensiveTask(obj.uploadProve, obj.stepId, ""))
+                        list.add(DoneComprehensiveTask(detail.uploadProve, detail.stepId, ""))
                     }
                 }
                 doneTask(list)//提交

@@ -35,7 +35,7 @@ class FindPasswordAct : BaseActivity(), View.OnClickListener, VerificationButton
             com.k.star.pu.R.id.iv_show -> {
                 // Tag "1" marks the masked state. Any other tag, including none, counts as shown,
                 // so the tap switches to masked.
-                if ("1" == iv_show.getTag()) {
+                if ("1" == iv_show.tag) {
                     iv_show.setImageResource(R.mipmap.icon_display)
                     iv_show.tag = "0"
                     et_password.transformationMethod = HideReturnsTransformationMethod.getInstance()

@@ -50,7 +50,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
             com.k.star.pu.R.id.iv_show -> {
                 // Same tag convention as the reset screen: "1" means masked, anything else means
                 // shown.
-                if ("1" == iv_show.getTag()) {
+                if ("1" == iv_show.tag) {
                     iv_show.setImageResource(R.mipmap.icon_display)
                     iv_show.tag = "0"
                     et_password.transformationMethod = HideReturnsTransformationMethod.getInstance()

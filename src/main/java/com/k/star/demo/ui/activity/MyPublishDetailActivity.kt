@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.material.tabs.TabLayout
 import com.k.star.demo.R
 import com.k.star.demo.entity.bean.AuditTask
+import com.k.star.demo.entity.bean.TaskType
 import com.k.star.demo.ui.adapter.AuditAdapter
 import com.rxjava.rxlife.RxLife
 
@@ -70,11 +71,10 @@ class MyPublishDetailActivity : BaseActivity() {
         rv_audit.adapter = adapter
         adapter.setOnItemClickListener { itemAdapter, _, position ->
             val task = itemAdapter.getItem(position) as AuditTask
-            // Only taskDictId "10006" and "10007" open a screen. Taps on any other task are
-            // ignored.
+            // Only share and comprehensive tasks open a screen. Taps on any other task are ignored.
             when (task.taskDictId) {
-                "10006" -> AuditTaskActivity.doIntent(this, task)
-                "10007" -> AuditComprehensiveTaskActivity.doIntent(this, task)
+                TaskType.WECHAT.type -> AuditTaskActivity.doIntent(this, task)
+                TaskType.COMPLEX.type -> AuditComprehensiveTaskActivity.doIntent(this, task)
             }
         }
     }

@@ -55,8 +55,8 @@ class MyTaskFragment(private var type: Int = 0) : BaseFragment() {
             )
         )
         rv_task.adapter = adapter
-        adapter.setOnItemClickListener { adapter1, _, position ->
-            val task = adapter1.getItem(position) as MyTask
+        adapter.setOnItemClickListener { itemAdapter, _, position ->
+            val task = itemAdapter.getItem(position) as MyTask
             TaskUtils.doIntent(activity!!, task.taskId, task.taskDictId)
         }
         // The first load calls getData() directly instead of starting a pull refresh, so the

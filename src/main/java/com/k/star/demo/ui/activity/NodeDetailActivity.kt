@@ -59,25 +59,25 @@ class NodeDetailActivity : BaseActivity(), View.OnClickListener {
             }, this)
     }
 
-    private fun setView(taskDetail: NodeDetail) {
-        ImageLoadUtil.loadCircleImage(this, findViewById(R.id.iv_icon), taskDetail.nodeLogo)
-        findViewById<TextView>(R.id.tv_name).text = taskDetail.nodeName
+    private fun setView(nodeDetail: NodeDetail) {
+        ImageLoadUtil.loadCircleImage(this, findViewById(R.id.iv_icon), nodeDetail.nodeLogo)
+        findViewById<TextView>(R.id.tv_name).text = nodeDetail.nodeName
         // The node type is fixed text and is not taken from NodeDetail.
         findViewById<TextView>(R.id.tv_type).text = "节点类型：主节点"
-        findViewById<TextView>(R.id.tv_rank).text = taskDetail.ranking
-        findViewById<TextView>(R.id.tv_user_number).text = taskDetail.communitiesNumber
-        findViewById<TextView>(R.id.tv_wechat).text = taskDetail.userWechat
-        findViewById<TextView>(R.id.tv_group).text = taskDetail.wechat
+        findViewById<TextView>(R.id.tv_rank).text = nodeDetail.ranking
+        findViewById<TextView>(R.id.tv_user_number).text = nodeDetail.communitiesNumber
+        findViewById<TextView>(R.id.tv_wechat).text = nodeDetail.userWechat
+        findViewById<TextView>(R.id.tv_group).text = nodeDetail.wechat
         // tv_detail is cleared on every load and never filled from the response.
         findViewById<TextView>(R.id.tv_detail).text = ""
         // Each QR code encodes the same string shown in its TextView, so the copied text and the
         // scanned code always match.
         findViewById<ImageView>(R.id.iv_wechat)
-            .setImageBitmap(QRCodeUtils.createBitmap(taskDetail.userWechat))
+            .setImageBitmap(QRCodeUtils.createBitmap(nodeDetail.userWechat))
         findViewById<ImageView>(R.id.iv_group)
-            .setImageBitmap(QRCodeUtils.createBitmap(taskDetail.wechat))
-        findViewById<TextView>(R.id.tv_power).text = taskDetail.voteNumber
-        findViewById<TextView>(R.id.tv_mining_number).text = taskDetail.voter
+            .setImageBitmap(QRCodeUtils.createBitmap(nodeDetail.wechat))
+        findViewById<TextView>(R.id.tv_power).text = nodeDetail.voteNumber
+        findViewById<TextView>(R.id.tv_mining_number).text = nodeDetail.voter
     }
 
     override fun onClick(v: View?) {

@@ -4,6 +4,7 @@ import android.text.TextUtils
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -23,7 +24,7 @@ class NodeRankActivity : BaseActivity(), View.OnClickListener {
     /**
      * Kept as a field so the success callback can close the popup. Each showing replaces it.
      */
-    private var votePhotoPopup: CustomPopWindow? = null
+    private var votePopup: CustomPopWindow? = null
 
     private val adapter by lazy {
         NodeVoteAdapter()
@@ -43,14 +44,14 @@ class NodeRankActivity : BaseActivity(), View.OnClickListener {
         rv_rank.adapter = adapter
         // Opens the detail screen of the tapped node by its nodeId.
         adapter.setOnItemClickListener { _, _, position ->
-            val item = this.adapter.getItem(position) as NodeItem
+            val item = adapter.getItem(position)
             NodeDetailActivity.doIntent(this, item.nodeId)
         }
         // Each row's vote and redeem actions open the vote sheet as type 0 or 1.
         adapter.addChildClickViewIds(R.id.tv_vote, R.id.tv_ransom)
         adapter.setOnItemChildClickListener { _, view, position ->
-            val item = this.adapter.getItem(position) as NodeItem
-            showChoosePhotoPopup(item, if (view.id == R.id.tv_vote) 0 else 1)
+            val item = adapter.getItem(position)
+            showVotePopup(item, if (view.id == R.id.tv_vote) 0 else 1)
         }
 
         getData()
@@ -84,7 +85,7 @@ class NodeRankActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    private fun showChoosePhotoPopup(nodeItem: NodeItem, type: Int) {
+    private fun showVotePopup(nodeItem: NodeItem, type: Int) {
         val view = LayoutInflater.from(this).inflate(com.k.star.demo.R.layout.popup_vote_node, null)
         val tvRank = view.findViewById<TextView>(R.id.tv_rank)
         tvRank.text = nodeItem.nodeRanking.toString()
@@ -105,8 +106,8 @@ class NodeRankActivity : BaseActivity(), View.OnClickListener {
             tvHint.text = "投票数"
             val tvRansomHint = view.findViewById<TextView>(com.k.star.demo.R.id.tv_ransom_hint)
             tvRansomHint.visibility = View.GONE
-            val llBuy = view.findViewById<LinearLayout>(com.k.star.demo.R.id.ll_reinvest)
-            llBuy.visibility = View.VISIBLE
+            val llReinvest = view.findViewById<LinearLayout>(com.k.star.demo.R.id.ll_reinvest)
+            llReinvest.visibility = View.VISIBLE
             tvAll.visibility = View.GONE
             etNumber.hint = "输入投票数"
             tvVoting.text = "立即投票"
@@ -115,8 +116,8 @@ class NodeRankActivity : BaseActivity(), View.OnClickListener {
             tvHint.text = "赎回数"
             val tvRansomHint = view.findViewById<TextView>(com.k.star.demo.R.id.tv_ransom_hint)
             tvRansomHint.visibility = View.VISIBLE
-            val llBuy = view.findViewById<LinearLayout>(com.k.star.demo.R.id.ll_reinvest)
-            llBuy.visibility = View.GONE
+            val llReinvest = view.findViewById<LinearLayout>(com.k.star.demo.R.id.ll_reinvest)
+            llReinvest.visibility = View.GONE
             tvAll.visibility = View.VISIBLE
             tvAll.setOnClickListener {
             }
@@ -134,20 +135,19 @@ class NodeRankActivity : BaseActivity(), View.OnClickListener {
             }
             vote(nodeItem.nodeId, type, voteData)
         }
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the sheet spans the full width and fits
-        // its content in height. It must be focusable for the EditText to take keyboard input.
-        // Outside touches do not dismiss it.
-        votePhotoPopup = CustomPopWindow.PopupWindowBuilder(this)
+        // The sheet spans the full width and fits its content in height. It must be focusable for
+        // the EditText to take keyboard input. Outside touches do not dismiss it.
+        votePopup = CustomPopWindow.PopupWindowBuilder(this)
             .setView(view)
             .size(
-                -1,
-                -2
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT
             )
             .setFocusable(true)
             .enableBackgroundDark(true)
             .setOutsideTouchable(false)
             .create()
-        votePhotoPopup?.showAtLocation(ll_root, Gravity.BOTTOM, 0, 0)
+        votePopup?.showAtLocation(ll_root, Gravity.BOTTOM, 0, 0)
     }
 
     /**
@@ -171,7 +171,7 @@ class NodeRankActivity : BaseActivity(), View.OnClickListener {
             .asResponse(String::class.java)
             .`as`(RxLife.asOnMain(this))
             .subscribe({
-                votePhotoPopup?.dissmiss()
+                votePopup?.dissmiss()
                 showToastMessage("成功")
                 getData()
             }, this)

@@ -35,7 +35,7 @@ class NoticeActivity : BaseActivity() {
         )
         // Opens the tapped notice's detail by its id.
         adapter.setOnItemClickListener { _, _, position ->
-            val item = adapter.getItem(position) as Notice
+            val item = adapter.getItem(position)
             NoticeDetailActivity.doIntent(this, item.id)
         }
         getData()

@@ -24,8 +24,8 @@ class NoticeDetailActivity:BaseActivity() {
         setTitleText("公告详情")
         // Reads the "id" extra written by doIntent. If the extra is missing, the value is an empty
         // string and it is still posted as noticeId.
-        val string = getIntentBundle().getString("id", "")
-        getNotice(string)
+        val noticeId = getIntentBundle().getString("id", "")
+        getNotice(noticeId)
     }
 
     private fun getNotice(id:String){

@@ -277,7 +277,7 @@ class PublishComprehensiveTaskAct : TakePhotoActivity(), View.OnClickListener {
             // Only the first selected media is used. Its compressed local path is set on the step
             // before the upload starts.
             val path = result[0].compressPath
-            val item = adapter.data[selPosition] as ComprehensiveItem
+            val item = adapter.data[selPosition]
             item.imagePath = path
             adapter.notifyItemChanged(selPosition, "image")
             uploadImage(File(path))

@@ -19,10 +19,10 @@ import rxhttp.wrapper.param.RxHttp
  */
 class PublishShareTaskActivity : BaseActivity() {
     override fun initView() {
-        this.setTitleText("朋友圈转发")
+        setTitleText("朋友圈转发")
 
         findViewById<TextView>(R.id.tv_ensure).setOnClickListener {
-            this.publish()
+            publish()
         }
 
         findViewById<EditText>(R.id.tv_task_content).addTextChangedListener(object : TextWatcher {
@@ -38,7 +38,7 @@ class PublishShareTaskActivity : BaseActivity() {
                 // Shows the typed length against 200. This counter only displays the count; it
                 // does not cap the input.
                 findViewById<TextView>(R.id.tv_content_length).text =
-                    "${s.length}/${200}"
+                    "${s.length}/200"
             }
         })
 
@@ -77,7 +77,7 @@ class PublishShareTaskActivity : BaseActivity() {
             val price = findViewById<EditText>(R.id.et_price).text.toString()
             val count = findViewById<EditText>(R.id.et_number).text.toString()
             findViewById<TextView>(R.id.tv_total).text =
-                "${BigDecimal(price).multiply(BigDecimal(count)).stripTrailingZeros().toPlainString()}"
+                BigDecimal(price).multiply(BigDecimal(count)).stripTrailingZeros().toPlainString()
         } catch (ex: Exception) {
             findViewById<TextView>(R.id.tv_total).text = "0.00"
         }
@@ -141,7 +141,7 @@ class PublishShareTaskActivity : BaseActivity() {
             .asResponse(String::class.java)
             .`as`(RxLife.asOnMain(this))
             .subscribe({
-                findViewById<TextView>(R.id.tv_price).text = "$it"
+                findViewById<TextView>(R.id.tv_price).text = it
             }, this)
     }
 

@@ -14,11 +14,11 @@ class PublishTaskTypeAct : BaseActivity() {
     }
 
     override fun initView() {
-        this.setTitleText("发布选项")
+        setTitleText("发布选项")
         // Three type tiles per row.
         findViewById<RecyclerView>(R.id.rv_type).layoutManager =
             GridLayoutManager(this, 3)
-        this.setAdapter()
+        setAdapter()
 
         findViewById<TextView>(R.id.tv_next).let {
             it.setOnClickListener {
@@ -44,18 +44,18 @@ class PublishTaskTypeAct : BaseActivity() {
             )
         }
 
-        findViewById<RecyclerView>(R.id.rv_type).adapter = this.adapter
-        this.adapter.setNewInstance(mutableList)
+        findViewById<RecyclerView>(R.id.rv_type).adapter = adapter
+        adapter.setNewInstance(mutableList)
         // Positions follow the order the list is built above: 0 opens the share task, 1 the
         // comprehensive task. Reordering the list requires reordering these branches. Any other
         // position does nothing.
-        this.adapter.setOnItemClickListener { adapter, view, position ->
+        adapter.setOnItemClickListener { _, _, position ->
             when (position) {
                 0 -> {
-                    this.doIntent(PublishShareTaskActivity::class.java)
+                    doIntent(PublishShareTaskActivity::class.java)
                 }
                 1 -> {
-                    this.doIntent(PublishComprehensiveTaskAct::class.java)
+                    doIntent(PublishComprehensiveTaskAct::class.java)
                 }
             }
         }

@@ -30,18 +30,18 @@ class RechargeActivity : BaseActivity() {
     }
 
     override fun initView() {
-        this.setTitleText("收款码")
-        address = this.getIntentBundle().getString("address", "")
+        setTitleText("收款码")
+        address = getIntentBundle().getString("address", "")
 
         // The QR image, the text and the copied value all use the same address.
         findViewById<ImageView>(R.id.iv_qr_address)
-            .setImageBitmap(QRCodeUtils.createBitmap(this.address))
-        findViewById<TextView>(R.id.tv_address).text = this.address
+            .setImageBitmap(QRCodeUtils.createBitmap(address))
+        findViewById<TextView>(R.id.tv_address).text = address
 
         findViewById<LinearLayout>(R.id.ll_address).let {
             it.setOnClickListener {
-                Util.copyText(this.address)
-                this.showToastMessage("复制成功")
+                Util.copyText(address)
+                showToastMessage("复制成功")
             }
         }
     }

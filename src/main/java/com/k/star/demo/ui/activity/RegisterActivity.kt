@@ -110,8 +110,8 @@ class RegisterActivity : BaseActivity(), View.OnClickListener,
                         showToastMessage("注册成功")
                         // Finishing after opening the main screen keeps back navigation from
                         // returning to registration.
-                        this.doIntent(MainActivity::class.java)
-                        this.finish()
+                        doIntent(MainActivity::class.java)
+                        finish()
                     }, this)
             }
         }

@@ -83,7 +83,7 @@ class SetPayPasswordAtc : BaseActivity(), View.OnClickListener,
                 userInfo.payPasswordStatus = 1
                 UserInfoUtils.updateUserInfo(userInfo)
                 showToastMessage("设置密码成功")
-                this.finish()
+                finish()
             }, this)
     }
 

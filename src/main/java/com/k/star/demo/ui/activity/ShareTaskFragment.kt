@@ -47,7 +47,7 @@ class ShareTaskFragment(private var type: Int = 0) :
             )
         )
         rv_task.adapter = adapter
-        adapter.setOnItemClickListener { adapter, view, position ->
+        adapter.setOnItemClickListener { adapter, _, position ->
             val item: TaskItem = adapter.getItem(position) as TaskItem
             TaskUtils.doIntent(getActivity()!!, item.id, item.taskDictId)
         }

@@ -11,7 +11,7 @@ import com.k.star.demo.entity.bean.CoinRecord
 class CoinRecordAdapter : BaseQuickAdapter<CoinRecord, BaseViewHolder>(R.layout.item_coin_record) {
 
     override fun convert(holder: BaseViewHolder, item: CoinRecord) {
-        var symbol = ""
+        val symbol: String
         // Type 0 is a recharge shown with a plus sign; every other type counts as a withdrawal
         // with a minus sign.
         if (item.type == 0) {

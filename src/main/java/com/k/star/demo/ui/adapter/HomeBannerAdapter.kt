@@ -37,10 +37,5 @@ class HomeBannerAdapter(list: List<BannerInfo>) :
     }
 
 
-    class BannerViewHolder(view: ImageView) : RecyclerView.ViewHolder(view) {
-        var imageView: ImageView
-        init {
-            this.imageView = view
-        }
-    }
+    class BannerViewHolder(var imageView: ImageView) : RecyclerView.ViewHolder(imageView)
 }

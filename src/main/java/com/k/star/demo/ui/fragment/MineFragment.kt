@@ -57,7 +57,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
     }
 
     override fun onClick(v: View?) {
-        // Click ids are resolved against the library module's R class
+        // Click ids are read from the application package's R class, which holds the same ids.
         when (v?.id) {
             com.k.star.pu.R.id.iv_setting -> {
                 doIntent(UserInfoActivity::class.java)

@@ -17,12 +17,12 @@ class TaskFragment : BaseFragment() {
     override fun initView() {
         // Page order must match the titles in the list below, since the tab at position i shows
         // list[i]. The numeric arguments distinguish the lists each page loads.
-        val listFragment = mutableListOf(
+        val listFragment = listOf(
             ShareTaskFragment(0),
             ShareTaskFragment(3),
             MyTaskFragment(1),
             MyTaskFragment(2)
-        ).toList()
+        )
         requireView().findViewById<ViewPager2>(R.id.vp_task).adapter =
             FragmentPagerAdapter(requireActivity(), listFragment)
         val list = mutableListOf("信息转发", "综合", "进行中", "已完成")
