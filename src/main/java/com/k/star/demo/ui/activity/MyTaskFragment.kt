@@ -25,7 +25,7 @@ import rxhttp.wrapper.param.RxHttp
 /**
  * type is sent as the "type" form field on every task-list request; the default is 0.
  */
-class MyTaskFragment(private var type: Int = 0) : BaseFragment() {
+class MyTaskFragment(type: Int = 0) : BaseFragment() {
 
     private val adapter: MyTaskAdapter by lazy { MyTaskAdapter() }
 

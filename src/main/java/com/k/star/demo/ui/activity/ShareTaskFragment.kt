@@ -18,7 +18,7 @@ import rxhttp.wrapper.param.RxHttp
 /**
  * The type is sent as taskType, so each instance lists one kind of task.
  */
-class ShareTaskFragment(private var type: Int = 0) :
+class ShareTaskFragment(type: Int = 0) :
     BaseFragment() {
     private val adapter by lazy { ShareTaskAdapter() }
 
